@@ -1,0 +1,108 @@
+package com.zalretia.backup;
+
+import com.zalretia.tools.Dates;
+import com.zalretia.tools.Doc;
+import com.zalretia.tools.Log;
+import com.zalretia.tools.Utils;
+
+import org.dom4j.Document;
+
+/**
+ * Copies the MySQL data folder and keeps at most BackupNumber backup folders listed in the
+ * BackupRecoder record.
+ */
+class DBBackupService implements Runnable {
+
+	public String BackupLocation = "";
+
+	public int BackupNumber = 3;
+
+	public String BackupRecoder = "";
+
+	public String SystemInstall = "";
+
+	@Override
+	public void run() {
+
+		try {
+
+			Document doc = null;
+			String Recoder = "";
+			String SystenInfoXML = SystemInstall + "/conf/DBBackupConfig.xml";
+
+			try {
+				doc = Utils.getDocumentObj(SystenInfoXML);
+				// The record is re-read from the config on every run, not taken from the
+				// BackupRecoder field.
+				Recoder = Utils.getElementValue(doc, "Siang>BackupRecoder");
+				if (Recoder == null || Recoder.length() == 0)
+					Recoder = "";
+			} catch (Exception e) {
+				Log.v_error(e);
+			}
+			// An empty record splits into one empty entry that adds nothing, so the new record is
+			// just the new name.
+			String[] BackupRecoderList = Recoder.split(",");
+			// The milliseconds keep two runs on the same day distinct.
+			String NewBackName = BackupParameters.DbStartName
+					+ "_"
+					+ Dates.getTime("yyyy-MM-dd")
+					+ "_"
+					+ System.currentTimeMillis();
+
+			if (BackupRecoderList != null && BackupRecoderList.length > 0) {
+				StringBuffer sbstr = new StringBuffer();
+				// With BackupNumber 3 and record A,B,C, folder A is deleted and the record becomes
+				// B,C plus the new name.
+				if (BackupRecoderList.length >= BackupNumber) {
+					// drop the oldest recorded backup and keep the rest
+					for (int i = 1; i < BackupRecoderList.length; i++) {
+						if (sbstr == null || sbstr.length() == 0)
+							sbstr.append(BackupRecoderList[i]);
+						else
+							sbstr.append("," + BackupRecoderList[i]);
+					}
+
+					if (sbstr == null || sbstr.length() == 0)
+						sbstr.append(NewBackName);
+					else
+						sbstr.append("," + NewBackName);
+
+					String deletePath = BackupLocation + "/"
+							+ BackupRecoderList[0];
+					Doc.deleteDir(deletePath);
+				} else {
+					for (int i = 0; i < BackupRecoderList.length; i++) {
+						if (sbstr == null || sbstr.length() == 0)
+							sbstr.append(BackupRecoderList[i]);
+						else
+							sbstr.append("," + BackupRecoderList[i]);
+					}
+					if (sbstr == null || sbstr.length() == 0)
+						sbstr.append(NewBackName);
+					else
+						sbstr.append("," + NewBackName);
+				}
+				// The record is written before the copy runs.
+				try {
+					Utils.setElementValue(doc, SystenInfoXML,
+							"Siang>BackupRecoder", sbstr.toString());
+				} catch (Exception e) {
+					Log.v_error(e);
+				}
+			} else {
+				Utils.setElementValue(doc, SystenInfoXML,
+						"Siang>BackupRecoder", NewBackName);
+			}
+
+			// The source is the MySQL data folder three levels above the install path.
+			String SrcPath = Utils.getParentPath(Utils
+					.getParentPath(Utils.getParentPath(SystemInstall)))
+					+ "/mysql5.1.46" + "/data";
+			String DescPath = BackupLocation + "/" + NewBackName;
+			Utils.CopyDbDir(SrcPath, DescPath);
+		} catch (Exception e) {
+			Log.v_error(e);
+		}
+	}
+}

@@ -1,0 +1,25 @@
+package com.zalretia.service;
+
+public class ServiceControl {
+
+	public ServiceControl() {}
+
+	public static void start() {
+		try {
+
+			// 数据库服务启动
+			RunDatabaseService rdbs = new RunDatabaseService();
+			// Requires ServiceExecutor.InitThreadPool first; the scheduler is null before it.
+			ServiceExecutor.runCycleTask(rdbs, 0, 30000);
+			Thread.sleep(5000);
+			// Tomcat服务启动
+			RunTomcatService rstomcat = new RunTomcatService();
+			ServiceExecutor.runCycleTask(rstomcat, 0, 60000);
+
+		} catch (Exception e) {
+			// Any failure restarts the whole sequence from the top.
+			start();
+		}
+	}
+
+}
