@@ -2,6 +2,7 @@ package com.zalretia.basic.message;
 
 import com.zalretia.basic.emailconfig.EmailConfig;
 import com.zalretia.util.Log;
+import com.zalretia.util.MailAuthenticator;
 
 import java.util.Properties;
 import java.util.regex.Matcher;
