@@ -2,6 +2,7 @@ package com.zalretia.run;
 
 import com.zalretia.bridge.Bridge;
 import com.zalretia.bridge.ClearPreviewStatus;
+import com.zalretia.bridge.InitIndexer;
 import com.zalretia.bridge.ModuleControl;
 import com.zalretia.system.Language;
 import com.zalretia.system.SystemParameters;
@@ -88,6 +89,8 @@ public  class RunService  implements ServletContextListener {
 			System.out.println(Dates.getTime() + " INFO - "+"第五步：初始化系统各模块..."); 
 			System.out.println(""); 
 			new ModuleControl().init();
+			
+			new InitIndexer().init();
 			
 			new ClearPreviewStatus().Init();
 			

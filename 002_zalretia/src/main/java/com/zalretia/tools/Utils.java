@@ -773,7 +773,6 @@ public class Utils {
 	public static void runBAT(String batFilePath) {
 		String windowsPath = parsePath(batFilePath);
 		String parentPath = getParentPath(parsePath(batFilePath));
-		parentPath = parentPath.replaceAll("/", "\\\\");
 		windowsPath = windowsPath.replaceAll("/", "\\\\");
 
 		try {
