@@ -32,6 +32,8 @@ class SessionDaoImpl implements SessionDao {
 			if (request != null) {
 				ip = request.getRemoteAddr();
 			}
+			// The login log's check runs after the request has ended and can no longer read it.
+			Bridge.setGlobalPara("SessionIp." + s_LoginName, ip);
 			Log.v_info("销毁会话", s_LoginName, ip);
 		} catch (Exception e) {
 			throw e;
@@ -50,6 +52,7 @@ class SessionDaoImpl implements SessionDao {
 			if(request!=null){
 				ip = request.getRemoteAddr();
 			}
+			Bridge.setGlobalPara("SessionIp." + s_LoginName, ip);
 			Log.v_info("注册会话", s_LoginName, ip);
 		
 		} catch (Exception e) {

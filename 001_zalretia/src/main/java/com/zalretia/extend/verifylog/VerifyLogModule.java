@@ -1,6 +1,7 @@
 package com.zalretia.extend.verifylog;
 
 import com.zalretia.bridge.BaseModule;
+import com.zalretia.bridge.Bridge;
 import com.zalretia.bridge.BridgeRequest;
 import com.zalretia.bridge.BridgeResponse;
 import com.zalretia.util.Log;
@@ -141,14 +142,11 @@ public class VerifyLogModule extends BaseModule
 		}
 	    try
 		{
-		   // Parameter 0 must be the HttpServletRequest. Any other type throws ClassCastException,
-		   // which is only logged.
-		   HttpServletRequest Vrequest = (HttpServletRequest)request.getParameter(0);
-		   // getRemoteAddr gives the immediate peer address, which is a proxy's address when a
-		   // proxy sits in front.
-		   String Ip         = Vrequest.getRemoteAddr() ; 
+		   // This runs after the request has ended, so the address SessionModule read from the
+		   // request (the immediate peer, a proxy's address when a proxy sits in front) is used.
 		   // At registration the login name is read from parameter 2.
 		   String s_loginName = (String)request.getParameter(2);
+		   String Ip         = (String) Bridge.getGlobalPara("SessionIp." + s_loginName) ; 
 		   VerifyLogResponseCheck.ResponseCheck_SessionRegedit(s_loginName, Ip);
 		   
 		} 
@@ -172,10 +170,9 @@ public class VerifyLogModule extends BaseModule
 		}
 	    try
 		{
-		   HttpServletRequest Vrequest = (HttpServletRequest)request.getParameter(0);
-		   String Ip         = Vrequest.getRemoteAddr() ; 
 		   // At destroy the login name is read from parameter 3, not 2.
 		   String s_loginName = (String)request.getParameter(3);
+		   String Ip         = (String) Bridge.getGlobalPara("SessionIp." + s_loginName) ; 
 		   VerifyLogResponseCheck.ResponseCheck_SessionDestroy(s_loginName, Ip);
 		} 
 		catch(Exception e)
