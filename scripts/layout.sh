@@ -6,6 +6,7 @@
 #   IH/tomcat6.0                   Tomcat 9 from Maven Central, HTTP connector on port 8888
 #   IH/tomcat6.0/webapps/siang     the web app (001); its config/ is kept when it already exists
 #   IH/tomcat6.0/threepg/tools     ManageCenter (002): managecenter.jar, lib/, conf/, language/, image/
+#   IH/tomcat6.0/threepg/imagemagick/convert.exe   the photo shrinker (stubs/convert.exe)
 set -e
 ROOT=$(cd "$(dirname "$0")/.." && pwd)
 IH=${SIANG_HOME:-$ROOT/IH}
@@ -36,4 +37,6 @@ for f in "$ROOT/002_zalretia/src/main/tools/"*; do
 done
 
 cp "$ROOT/stubs/bin/"*.bat "$IH/bin/"
+mkdir -p "$IH/tomcat6.0/threepg/imagemagick"
+cp "$ROOT/stubs/convert.exe" "$IH/tomcat6.0/threepg/imagemagick/convert.exe"
 echo "IH laid out at $IH"

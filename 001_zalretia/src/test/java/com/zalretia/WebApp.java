@@ -46,6 +46,9 @@ public class WebApp {
 		WebPath = Home + "/tomcat6.0/webapps/siang";
 		delete(Paths.get(Home));
 		copy(Paths.get("src/main/webapp"), Paths.get(WebPath));
+		Path convert = Paths.get(Home, "tomcat6.0/threepg/imagemagick/convert.exe");
+		Files.createDirectories(convert.getParent());
+		Files.copy(Paths.get("../stubs/convert.exe"), convert, StandardCopyOption.COPY_ATTRIBUTES);
 		Path db = Paths.get(WebPath, "config/db.xml");
 		Files.write(db, new String(Files.readAllBytes(db), StandardCharsets.UTF_8)
 				.replace("6006/siang", "6006/" + DB).getBytes(StandardCharsets.UTF_8));

@@ -1803,7 +1803,7 @@ class UserDaoImpl implements UserDao
 			  	}
 			  
 			    private String getTmpParentsRole(String s_roleName){
-			    	if(s_roleName == null || s_roleName.length() ==0) return null;
+			    	if(s_roleName == null || s_roleName.length() ==0) return "";
 			    	
 			    	try{
 

@@ -86,8 +86,8 @@ class VerifyDaoImpl implements VerifyDao {
 				if (s_userName == null || s_userName.length() == 0) {
 					s_userName = s_LoginName;
 				}
-				if (s_phone == null || s_phone.length() == 0) {
-					s_phone = "";
+				if (s_email == null || s_email.length() == 0) {
+					s_email = "";
 				}
 				if (s_phone == null || s_phone.length() == 0) {
 					s_phone = "";

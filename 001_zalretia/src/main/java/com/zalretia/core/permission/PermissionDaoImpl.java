@@ -394,6 +394,7 @@ class PermissionDaoImpl implements PermissionDao
 				Log.v_error(e);
 			}
 
+			deletePermissionCache(ParentPath, Name); // 删除最后一条权限时缓存也要清掉
 			updatePermissionCache(ParentPath, Name); // 更新成功以后调用缓存更新
 
 			return true;
