@@ -310,6 +310,8 @@ class PermissionResponseCheck {
 			// Whole-value match. Only rows granted to exactly this department name are renamed.
 			String sql = "update v_permission set s_userlist=? where s_userlist=?";
 			Bridge.Link("DBModule", "doExecute", new Object[] { sql, new Object[] { s_NewDeptName, s_OldDeptName } });
+			// 更新权限缓存
+			PermissionDaoImpl.initPermissionCache();
 		} catch (Exception e) {
 			Log.v_error(e);
 		}
@@ -355,6 +357,8 @@ class PermissionResponseCheck {
 		try {
 			String sql = "update v_permission set s_userlist=? where s_userlist=?";
 			Bridge.Link("DBModule", "doExecute", new Object[] { sql, new Object[] { s_NewRoleName, s_OldRoleName } });
+			// 更新权限缓存
+			PermissionDaoImpl.initPermissionCache();
 		} catch (Exception e) {
 			Log.v_error(e);
 		}
