@@ -46,6 +46,16 @@ public class WebApp {
 		WebPath = Home + "/tomcat6.0/webapps/siang";
 		delete(Paths.get(Home));
 		copy(Paths.get("src/main/webapp"), Paths.get(WebPath));
+		// bin/index-start.bat as scripts/layout.sh lays it out: start-up starts the index stand-in through stubs/cmd
+		copy(Paths.get(System.getenv().getOrDefault("SIANG_STUBS", "../stubs"), "bin"), Paths.get(Home, "bin"));
+		if (!com.zalretia.util.Net.isHostOpen("127.0.0.1", 17000)) {
+			Runtime.getRuntime().addShutdownHook(new Thread(() -> {
+				try {
+					Runtime.getRuntime().exec(new String[] {"taskkill", "/F", "/IM", "siangindex.exe"}).waitFor();
+				} catch (Exception e) {
+				}
+			}));
+		}
 		Path db = Paths.get(WebPath, "config/db.xml");
 		Files.write(db, new String(Files.readAllBytes(db), StandardCharsets.UTF_8)
 				.replace("6006/siang", "6006/" + DB).getBytes(StandardCharsets.UTF_8));
