@@ -2,6 +2,7 @@ package com.zalretia.imports;
 
 import com.zalretia.tools.Dates;
 import com.zalretia.tools.DbCon;
+import com.zalretia.tools.Doc;
 import com.zalretia.tools.Globals;
 import com.zalretia.tools.Language;
 import com.zalretia.tools.Log;
@@ -361,9 +362,8 @@ public class ImportFileFrame extends JFrame implements ActionListener
 	{
 		try
 		{
-			// 当前父目录下的所有文件列表
-			File newFile = new File(s_truePath);
-			File[] strList = newFile.listFiles();
+			// 当前父目录下的所有文件列表（名称；网络分区 smb:// 经 SmbFile 列出）
+			String[] strList = Doc.IsSmbPath(s_truePath) ? Doc.getSmbFile(s_truePath).list() : new File(s_truePath).list();
 
 			// 查询结果存储变量
 			String[][] result = null;
@@ -379,7 +379,7 @@ public class ImportFileFrame extends JFrame implements ActionListener
 			for (int i = 0; i < strList.length; i++)
 			{
 				// 若为目录
-				if (strList[i].isDirectory())
+				if (Doc.isDir(s_truePath + "/" + strList[i]))
 				{
 					String s_dirName = Utils.parsePath(strList[i].toString());
 					s_dirName = Utils.getFullName(s_dirName);
@@ -401,7 +401,7 @@ public class ImportFileFrame extends JFrame implements ActionListener
 					}
 					else
 					{
-						sprintln(Language.getLng("s0070") + strList[i].toString());
+						sprintln(Language.getLng("s0070") + s_truePath + "/" + strList[i]);
 					}
 				}
 				// 若为文件
@@ -421,7 +421,7 @@ public class ImportFileFrame extends JFrame implements ActionListener
 					}
 					else
 					{
-						sprintln(Language.getLng("s0072") + strList[i].toString());
+						sprintln(Language.getLng("s0072") + s_truePath + "/" + strList[i]);
 					}
 				}
 			}
@@ -478,9 +478,8 @@ public class ImportFileFrame extends JFrame implements ActionListener
 	{
 		try
 		{
-			File newfile = new File(s_TrueParentPath + "/" + s_DocName);
-			// File.length gives the size in bytes, or 0 if the file is missing.
-			double size = newfile.length();
+			// The size in bytes (local or smb://), or 0 if the file is missing.
+			double size = Doc.getDocSize(s_TrueParentPath + "/" + s_DocName);
 			String s_type = Utils.getDocType(s_TrueParentPath + "/" + s_DocName);
 			String s_createuser = "admin";
 			String d_createtime = Dates.getTime("yyyy-MM-dd HH:mm:ss");

@@ -23,6 +23,14 @@ public class Doc {
 		return com.zalretia.util.Doc.CopyDoc(src, desc);
 	}
 
+	public static boolean isDir(String path) {
+		return com.zalretia.util.Doc.isDir(path);
+	}
+
+	public static long getDocSize(String path) {
+		return com.zalretia.util.Doc.getDocSize(path);
+	}
+
 	public static boolean deleteDir(String path) {
 		return com.zalretia.util.Doc.deleteDir(path);
 	}

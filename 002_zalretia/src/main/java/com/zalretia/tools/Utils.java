@@ -890,7 +890,7 @@ public class Utils {
 			return;
 		}
 
-		if (new File(SrcPath).exists() == false) {
+		if (Doc.existPath(SrcPath) == false) {
 			return;
 		}
 		try {
@@ -960,7 +960,7 @@ public class Utils {
 			return;
 		}
 
-		if (new File(SrcPath).exists() == false) {
+		if (Doc.existPath(SrcPath) == false) {
 			return;
 		}
 		try {
@@ -1019,7 +1019,7 @@ public class Utils {
 			return;
 		}
 
-		if (new File(SrcPath).exists() == false) {
+		if (Doc.existPath(SrcPath) == false) {
 			return;
 		}
 
