@@ -270,19 +270,19 @@ public class Doc {
 	}
 
 	/**
-	 * 创建一级目录（父目录须存在），目录已存在也算成功
+	 * 创建一级目录（父目录须存在），目录已存在时为 false（同名目录不重复登记）
 	 */
 	public static boolean createDir(String path) {
 		try {
 			if (IsSmbPath(path)) {
 				SmbFile file = getSmbFile(path);
-				if (!file.exists()) {
-					file.mkdir();
+				if (file.exists()) {
+					return false;
 				}
+				file.mkdir();
 				return file.isDirectory();
 			}
-			File file = new File(path);
-			return file.mkdir() || file.isDirectory();
+			return new File(path).mkdir();
 		} catch (Exception e) {
 			Log.v_error(e);
 			return false;

@@ -42,6 +42,10 @@ class VDSDaoDocImpl implements VDSDaoDoc {
         
         String PublicRealPath = Doc.getEpDocRealPath(NewPath);
     
+        //同名文档已存在时不创建，也不能在下面的 finally 中删除它
+        if( Doc.existPath(PublicRealPath) )
+            return false;
+
         boolean isCreateSucceed = false;
         try{
             isCreateSucceed = Doc.createDoc(PublicRealPath,in);
@@ -1231,7 +1235,7 @@ class VDSDaoDocImpl implements VDSDaoDoc {
         boolean flag = false;
         try{
         	//移动源文件到临时文件
-	        if( Doc.moveDocOverWrite(PublicRealPath,Doc.getParentPath(TempPath)) ){
+	        if( Doc.moveDocOverWrite(PublicRealPath,TempPath) ){
         
 	            isCreateSucceed = Doc.createDoc(PublicRealPath,in);
                 

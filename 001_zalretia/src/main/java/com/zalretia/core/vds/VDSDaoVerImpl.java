@@ -86,7 +86,7 @@ class VDSDaoVerImpl implements VDSDaoVer
                         // When the archived copy is v1, its user and time come from columns 2 and
                         // 3 of the document row. Later copies take columns 4 and 5. Column 1 holds
                         // the size and column 6 the description.
-                        if ( s_ver == "v1")
+                        if ("v1".equals(s_ver))
                         {
                             s_CreateUser = s_docInfo[0][2];
                             d_CreateTime = s_docInfo[0][3];
@@ -206,7 +206,7 @@ class VDSDaoVerImpl implements VDSDaoVer
                                 // Same rule as in the unlimited branch: v1 takes columns 2 and 3,
                                 // and any other number takes columns 4 and 5.
                                 i_oldSize = StringUtils.toInt(s_docInfo[0][1]);
-                                if (s_ver == "v1")
+                                if ("v1".equals(s_ver))
                                 {
                                     s_CreateUser = s_docInfo[0][2];
                                     d_CreateTime = s_docInfo[0][3];
@@ -317,7 +317,7 @@ class VDSDaoVerImpl implements VDSDaoVer
                             // Same rule again: v1 takes columns 2 and 3, and any other number
                             // takes columns 4 and 5.
                             i_oldSize = StringUtils.toInt(s_docInfo[0][1]);
-                            if ( s_ver == "v1")
+                            if ("v1".equals(s_ver))
                             {
                                 s_CreateUser = s_docInfo[0][2];
                                 d_CreateTime = s_docInfo[0][3];
