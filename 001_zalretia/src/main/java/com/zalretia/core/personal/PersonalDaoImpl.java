@@ -430,6 +430,8 @@ public class PersonalDaoImpl implements PersonalDao
 			Doc.createDir(s_realParentPath);
 		}
 		String PublicRealPath = Doc.getPersonalDocRealPath(NewPath);// 获得绝对路径
+		if(Doc.existPath(PublicRealPath))// 同名文档已存在时不创建，也不能在 finally 中删除它
+			return false;
 		boolean isCreateSucceed = false;
 		try
 		{
@@ -1430,7 +1432,7 @@ public class PersonalDaoImpl implements PersonalDao
 							s_LoginName
 					}
 			});
-			return result.size();
+			return StringUtils.toInt(((String[]) result.get(0))[0]); // count(...) 的结果只有一行
 		}
 		catch(Exception e)
 		{
@@ -1641,7 +1643,7 @@ public class PersonalDaoImpl implements PersonalDao
 			});
 			if(result != null && result.size() > 0)
 			{
-				return result.size();
+				return StringUtils.toInt(((String[]) result.get(0))[0]); // count(...) 的结果只有一行
 			}
 		}
 		catch(Exception e)
@@ -2142,8 +2144,8 @@ public class PersonalDaoImpl implements PersonalDao
     	try
     	{
     		String realRecyPath = Doc.getPersonalRecyDocRealPath("/"+s_deleteId+s_path); // 得到回收站文档路径
-    		if(!Doc.deleteDoc(realRecyPath)) // 删除个人回收站文件
-    			return true;
+    		if(!Doc.deleteDoc(realRecyPath)) // 删除个人回收站文件，删不掉时失败
+    			return false;
     		if(deleteFromRecycled(s_deleteId, s_path)) // 删除个人回收站表记录
     		{
     			String deleteIdPath = Doc.getPersonalRecyDocRealPath("/" + s_deleteId);  // 拼装个人回收站目录绝对路径
@@ -2255,67 +2257,24 @@ public class PersonalDaoImpl implements PersonalDao
 				// 如果此用户不存在个人配置，那就获取该用户上级构架的个人空间大小，分别是角色和部门
 				boolean Roleflag = false;  // 如果上级角色在，则为true
 				boolean Deptflag = false; //  如果上级部门在，则为true
-				String s_parentRole = (String) Bridge.Link("UserModule", "getParentRole", new Object[]{s_LoginName});
-				if(null != s_parentRole && s_parentRole.length() > 0)
+				// 用户所在的角色及其上级角色（由近到远），第一个有个人配置的为准
+				String[] s_Roles = (String[]) Bridge.Link("UserModule", "getParentsRoleByUser", new Object[]{s_LoginName});
+				for(int i = 0; !Roleflag && null != s_Roles && i < s_Roles.length; i++)
 				{
-					boolean isExistParentRole = ((Boolean)Bridge.Link("PersonalConfigModule", "isExist", new Object[]{s_parentRole})).booleanValue();
-					if(!isExistParentRole)
+					if(((Boolean)Bridge.Link("PersonalConfigModule", "isExist", new Object[]{s_Roles[i]})).booleanValue())
 					{
-						// 如果父角色不存在的话就一一向父父角色找
-						while(true)
-						{
-							String s_Role = (String) Bridge.Link("UserModule", "getParentRole", new Object[]{s_parentRole});
-							boolean isExistRole = ((Boolean)Bridge.Link("PersonalConfigModule", "isExist", new Object[]{s_Role})).booleanValue();
-							if(isExistRole)   // 如果找到父父角色就添加到空间大小，并跳出循环
-							{
-								Roleflag = true; // 角色在
-								i_totalSize = ((Long)Bridge.Link("PersonalConfigModule", "getSizeFromUserId", new Object[]{s_Role})).longValue();
-								break;
-							}
-							if(s_parentRole.equals("root") || null == s_Role || s_Role.length() == 0)
-								break;
-							s_parentRole = s_Role; // 继续向上一级角色查找
-						}
-					}
-					else
-					{
-						Roleflag = true;
-						i_totalSize = ((Long)Bridge.Link("PersonalConfigModule", "getSizeFromUserId", new Object[]{s_parentRole})).longValue();
+						Roleflag = true; // 角色在
+						i_totalSize = ((Long)Bridge.Link("PersonalConfigModule", "getSizeFromUserId", new Object[]{s_Roles[i]})).longValue();
 					}
 				}
-				// 如果 连角色都没有在，那就找部门
-				if(!Roleflag)
+				// 如果 连角色都没有在，那就找用户所在的部门及其上级部门
+				String[] s_Depts = Roleflag ? null : (String[]) Bridge.Link("UserModule", "getParentsDeptByUser", new Object[]{s_LoginName});
+				for(int i = 0; !Deptflag && null != s_Depts && i < s_Depts.length; i++)
 				{
-					if(!isExistUser)  // 先判断用户是否存在个人配置
+					if(((Boolean)Bridge.Link("PersonalConfigModule", "isExist", new Object[]{s_Depts[i]})).booleanValue())
 					{
-						String s_parentDept = (String) Bridge.Link("UserModule", "getParentDept", new Object[]{s_LoginName});
-						if(null != s_parentDept && s_parentDept.length() > 0)
-						{
-							boolean isExistParentDept = ((Boolean)Bridge.Link("PersonalConfigModule", "isExist", new Object[]{s_parentDept})).booleanValue();
-							if(!isExistParentDept)
-							{
-								// 如果父部门不存在的话就一一向父父部门找
-								while(true)
-								{
-									String s_Dept = (String) Bridge.Link("UserModule", "getParentDept", new Object[]{s_parentDept});
-									boolean isExistDept = ((Boolean)Bridge.Link("PersonalConfigModule", "isExist", new Object[]{s_Dept})).booleanValue();
-									if(isExistDept)   // 如果找到父父部门就添加到空间大小，并跳出循环
-									{
-										Deptflag = true; // 部门在
-										i_totalSize = ((Long)Bridge.Link("PersonalConfigModule", "getSizeFromUserId", new Object[]{s_Dept})).longValue();
-										break;
-									}
-									if(null == s_Dept || s_Dept.length() == 0 || s_Dept.equals("root"))
-										break;
-									s_parentDept = s_Dept; // 继续向上一级部门查找
-								}
-							}
-							else
-							{
-								Deptflag = true;
-								i_totalSize = ((Long)Bridge.Link("PersonalConfigModule", "getSizeFromUserId", new Object[]{s_parentDept})).longValue();
-							}
-						}
+						Deptflag = true; // 部门在
+						i_totalSize = ((Long)Bridge.Link("PersonalConfigModule", "getSizeFromUserId", new Object[]{s_Depts[i]})).longValue();
 					}
 				}
 				if(!Deptflag && !Roleflag && !isExistUser) // 如果部门和角色都不存在个人配置，就获取配置文件中默认的空间大小
