@@ -1,6 +1,7 @@
 package com.zalretia.core.lock;
 
 import com.zalretia.bridge.Bridge;
+import com.zalretia.util.Doc;
 import com.zalretia.util.Log;
 import com.zalretia.util.StringUtils;
 
@@ -35,10 +36,10 @@ class LockResponseCheck {
 		if(s_RelationPath == null || s_RelationPath.length() == 0) return ;
 		if(s_DescPath == null || s_DescPath.length() == 0) return ;
 		try {
-			LockDaoImpl doc = new LockDaoImpl();
-			// modifyPath keeps the old parent path, so only the name from s_DescPath is applied to
-			// the lock.
-			doc.modifyPath(s_RelationPath, s_DescPath);
+			// 锁随文档移到新的目录（modifyPath 只改名称，不改目录）
+			String sql = "update v_doc_lock set s_parentpath = ? , s_docname = ? where s_parentpath = ? and s_docname = ?";
+			Bridge.Link("DBModule", "doExecute", new Object[]{sql, new Object[]{Doc.getParentPath(s_DescPath), Doc.getFullName(s_DescPath),
+					Doc.getParentPath(s_RelationPath), Doc.getFullName(s_RelationPath)}});
 		} catch (Exception e) {
 			Log.v_error(e);
 		}
