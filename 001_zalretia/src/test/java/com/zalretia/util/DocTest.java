@@ -2,6 +2,7 @@ package com.zalretia.util;
 
 import static org.junit.Assert.*;
 
+import com.zalretia.WebApp;
 import com.zalretia.core.personal.PersonalParameters;
 import com.zalretia.core.vds.VDSParameters;
 
@@ -12,12 +13,19 @@ import java.nio.file.Files;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 
 public class DocTest {
 
 	private String root;
 	private String[][] oldRoot, oldPersonalRoot, oldPartitions;
+
+	/** The parameters' roots are set when their classes load: load them as Tomcat does, after start-up. */
+	@BeforeClass
+	public static void start() throws Exception {
+		WebApp.start();
+	}
 
 	@Before
 	public void setUp() throws Exception {
