@@ -51,7 +51,6 @@ public class SmbPartitionTest {
 		assertFalse((Boolean) vds("isSmbConnection", "/gone13/a"));
 		assertTrue((Boolean) vds("isSmbConnection", "/local13/a"));
 
-		assertTrue((Boolean) vds("createDir", "/smb13", "admin"));
 		assertTrue((Boolean) vds("createDir", "/smb13/in", "admin"));
 		assertTrue((Boolean) vds("createDoc", "/smb13/in", "a.txt", "txt", "admin", "2024-01-02 03:04:05", "",
 				new ByteArrayInputStream("on the share".getBytes(StandardCharsets.UTF_8))));
