@@ -224,10 +224,10 @@ class DocActionLogResponseCheck {
 
 		  DocActionLogDao docActionLogDao=new DocActionLogDaoImpl();
 		  //更改源文档的操作记录
-		  docActionLogDao.addDocActionLog(s_parentPath,s_operateUser,"renamedoc",d_operateTime,s_operateContent,0);//0表示文件夹
+		  docActionLogDao.addDocActionLog(s_parentPath,s_operateUser,DALParameters.RENAMEDIR,d_operateTime,s_operateContent,0);//0表示文件夹
 		  //更改目标文档的操作记录
 		  docActionLogDao=new DocActionLogDaoImpl();
-		  docActionLogDao.addDocActionLog(s_newPath,s_operateUser,"renamedoc",d_operateTime,s_operateContent,0);//0表示文件夹
+		  docActionLogDao.addDocActionLog(s_newPath,s_operateUser,DALParameters.RENAMEDIR,d_operateTime,s_operateContent,0);//0表示文件夹
 
 		  //改变更改文档路径
 		  docActionLogDao=new DocActionLogDaoImpl();

@@ -37,7 +37,7 @@ public class SysConfigParameters
 	 * Comma-separated module list returned for admin. A new key has to be added here by hand to
 	 * reach admin.
 	 */
-	public static final String ManagerList      = "siangknow,metadata,docactionlog,subscribe,lock,config,userinfo,reduce,mail,personalaldoc,verifylog,outaccess,template,workflow,questionmanage,loginpolicy,report,docproplogj,notice,integrate";
+	public static final String ManagerList      = "siangknow,metadata,docactionlog,subscribe,lock,config,userinfo,reduce,mail,personalaldoc,verifylog,outaccess,template,workflow,questionmanage,loginpolicy,report,docproplog,notice,integrate";
 	
     /**
      * These labels are resolved once, when the class loads, so a later language change is not
