@@ -37,6 +37,7 @@ public class HeatModuleTest {
 			doc(d);
 			download(d, 1);
 		}
+		until(true, () -> "1".equals(downloads("/ht", "a.txt"))); // a document's first count adds its row
 		download("/ht/a.txt", 2);
 		until(true, () -> "3".equals(downloads("/ht", "a.txt")) && "1".equals(downloads("/ht/in", "d.txt")));
 		String[][] top = (String[][]) link("HeatModule", "getTopHeatArray", "i_download+i_view", "desc", "thirtyCount");
