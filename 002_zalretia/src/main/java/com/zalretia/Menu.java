@@ -1,11 +1,17 @@
 package com.zalretia;
 
+import com.zalretia.backup.DatabaseBackup;
+import com.zalretia.backup.DocBackup;
+import com.zalretia.backup.IndexBackup;
 import com.zalretia.config.ConfigBasic;
 import com.zalretia.imports.ImortExportUserFrame;
 import com.zalretia.imports.ImportFileFrame;
 import com.zalretia.main.ShowSystem;
+import com.zalretia.reg.SnMain;
 import com.zalretia.reg.SnVersion;
+import com.zalretia.service.ServiceIndex;
 import com.zalretia.service.ServiceMysql;
+import com.zalretia.service.ServicePreview;
 import com.zalretia.service.ServiceTomcat;
 import com.zalretia.tools.Globals;
 import com.zalretia.tools.Language;
@@ -74,6 +80,8 @@ public class Menu {
 		thefile.setMnemonic('S');
 		JMenuItem web       = new JMenuItem(Language.getLng("s0006")+"(M)",new ImageIcon("image/menu/server.png") );
 		JMenuItem db        = new JMenuItem(Language.getLng("s0007")+"(D)",new ImageIcon("image/menu/database.png") );	
+		JMenuItem index     = new JMenuItem(Language.getLng("s0132")+"(I)",new ImageIcon("image/menu/index.png") );
+		JMenuItem preview   = new JMenuItem(Language.getLng("s0133")+"(P)",new ImageIcon("image/menu/preview.png") );
 		JMenuItem refresh   = new JMenuItem(Language.getLng("s0005")+"(R)",new ImageIcon("image/menu/refresh.png") );
 		JMenuItem access    = new JMenuItem(Language.getLng("s0104")+"(A)",new ImageIcon("image/menu/access.png") );
 		JMenuItem stopall   = new JMenuItem(Language.getLng("s0130")+"(S)",new ImageIcon("image/menu/stopall.png") );
@@ -88,6 +96,10 @@ public class Menu {
 		web.setFont(f);
 		db.setMnemonic('D');
 		db.setFont(f);
+		index.setMnemonic('I');
+		index.setFont(f);
+		preview.setMnemonic('P');
+		preview.setFont(f);
 		exit.setMnemonic('X');
 		exit.setFont(f);
 		stopall.setMnemonic('X');
@@ -119,6 +131,16 @@ public class Menu {
 		db.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
 				new ServiceMysql();
+			}
+		});
+		index.addActionListener(new ActionListener() {
+			public void actionPerformed(ActionEvent e) {
+				new ServiceIndex();
+			}
+		});
+		preview.addActionListener(new ActionListener() {
+			public void actionPerformed(ActionEvent e) {
+				new ServicePreview();
 			}
 		});
 		
@@ -189,6 +211,8 @@ public class Menu {
 		// Separators group the service windows, status actions, bulk stop and start, and exit.
 		thefile.add(web);
 		thefile.add(db);
+		thefile.add(index);
+		thefile.add(preview);
 		thefile.addSeparator();
 		thefile.add(refresh);
 		thefile.add(access);
@@ -210,16 +234,45 @@ public class Menu {
 
 		JMenuItem baseinfo    = new JMenuItem(Language.getLng("s0012")+"(I)",new ImageIcon("image/menu/basic.png") );
 
+		JMenuItem dbbackup    = new JMenuItem(Language.getLng("s0135")+"(B)",new ImageIcon("image/menu/dbbackup.png") );
+		JMenuItem docbackup   = new JMenuItem(Language.getLng("s0136")+"(D)",new ImageIcon("image/menu/docbackup.png") );
+		JMenuItem indexbackup = new JMenuItem(Language.getLng("s0137")+"(N)",new ImageIcon("image/menu/indexbackup.png") );
+
 		baseinfo.setMnemonic('I');
 		baseinfo.setFont(f);
+		dbbackup.setMnemonic('B');
+		dbbackup.setFont(f);
+		docbackup.setMnemonic('D');
+		docbackup.setFont(f);
+		indexbackup.setMnemonic('N');
+		indexbackup.setFont(f);
 		
 		baseinfo.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
 				new ConfigBasic();
 			}
 		});
+		dbbackup.addActionListener(new ActionListener() {
+			public void actionPerformed(ActionEvent e) {
+				new DatabaseBackup();
+			}
+		});
+		docbackup.addActionListener(new ActionListener() {
+			public void actionPerformed(ActionEvent e) {
+				new DocBackup();
+			}
+		});
+		indexbackup.addActionListener(new ActionListener() {
+			public void actionPerformed(ActionEvent e) {
+				new IndexBackup();
+			}
+		});
 
 		thefile.add(baseinfo);
+		thefile.addSeparator();
+		thefile.add(dbbackup);
+		thefile.add(docbackup);
+		thefile.add(indexbackup);
 		return thefile;
 	}
 
@@ -266,11 +319,14 @@ public class Menu {
 		thefile.setMnemonic('E');   
 		
 		JMenuItem info       = new JMenuItem(Language.getLng("s0022")+"(I)",new ImageIcon("image/info.png") );
+		JMenuItem reg        = new JMenuItem(Language.getLng("s0134")+"(R)",new ImageIcon("image/menu/reg.png") );
 
 		JMenuItem about      = new JMenuItem(Language.getLng("s0024")+"(A)",new ImageIcon("image/about.png") );
 
 		info.setMnemonic('I');
 		info.setFont(f);
+		reg.setMnemonic('R');
+		reg.setFont(f);
 		about.setMnemonic('A');
 		about.setFont(f);
 		
@@ -279,6 +335,11 @@ public class Menu {
 				new SnVersion();
 			}
 		});			
+		reg.addActionListener(new ActionListener() {
+			public void actionPerformed(ActionEvent e) {
+				new SnMain();
+			}
+		});
 
 		about.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
@@ -308,6 +369,7 @@ public class Menu {
 		});	
 
 		thefile.add(info);
+		thefile.add(reg);
 		thefile.addSeparator();
 		thefile.add(about);
 

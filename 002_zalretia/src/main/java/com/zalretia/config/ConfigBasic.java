@@ -37,7 +37,7 @@ public class ConfigBasic extends JFrame implements ActionListener {
 	public JLabel jlogo1 = new JLabel(Language.getLng("s0105"));
 	public JTextField jsystemlogo1 = new JTextField();
 	public JLabel jlogodesc = new JLabel(Language.getLng("s0108"));
-	public JLabel jlogo2 = new JLabel(Language.getLng("s0105"));
+	public JLabel jlogo2 = new JLabel(Language.getLng("s0106"));
 	public JTextField jsystemlogo2 = new JTextField();
 	public JLabel jweblogodesc = new JLabel(Language.getLng("s0109"));
 	public JButton jsave = new JButton(Language.getLng("s0107"));

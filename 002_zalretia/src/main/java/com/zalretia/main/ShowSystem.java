@@ -126,7 +126,7 @@ public class ShowSystem extends JPanel{
 		jdatabase.setToolTipText(Language.getLng("s0057"));
 		add(jdatabase) ; 
 		
-		// Both status probes are network calls, so they run off the constructor's thread; the
+		// The status probes are network calls, so they run off the constructor's thread; the
 		// buttons keep their "un_" icons until this thread sets the flags and calls the init
 		// methods.
 		new Thread(){
@@ -134,6 +134,8 @@ public class ShowSystem extends JPanel{
 			public void run() {
 				isOpenMaster	=	isOpenMaster() ;
 				isOpenDB			=	isOpenDB() ;
+				isOpenPreview	=	isOpenPreview() ;
+				isOpenIndex		=	isOpenIndex() ;
 				initMaster(null) ;
 				initDatabase(null) ;
 			}

@@ -15,6 +15,9 @@ public class ServiceControl {
 			// Tomcat服务启动
 			RunTomcatService rstomcat = new RunTomcatService();
 			ServiceExecutor.runCycleTask(rstomcat, 0, 60000);
+			// 索引服务与预览服务启动
+			ServiceExecutor.runCycleTask(new RunIndexService(), 0, 60000);
+			ServiceExecutor.runCycleTask(new RunPreviewService(), 0, 60000);
 
 		} catch (Exception e) {
 			// Any failure restarts the whole sequence from the top.
