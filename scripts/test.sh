@@ -7,7 +7,9 @@ export SIANG_HOME=${SIANG_HOME:-$ROOT/IH} SIANG_STUBS=$ROOT/stubs PATH="$ROOT/st
 cd "$ROOT"
 mvn -B -q install -DskipTests
 scripts/layout.sh
-started=""
-trap 'for s in $started; do net stop $s >/dev/null || true; done' EXIT
+started=""; xvfb=""
+trap 'for s in $started; do net stop $s >/dev/null || true; done; [ -z "$xvfb" ] || kill $xvfb' EXIT
+# ManageCenter's tests open Swing windows: give them a display when there is none
+if [ -z "${DISPLAY:-}" ]; then Xvfb :92 -nolisten tcp >/dev/null 2>&1 & xvfb=$!; export DISPLAY=:92; fi
 if net start Siang-Database; then started="Siang-Database"; fi
 mvn -B test

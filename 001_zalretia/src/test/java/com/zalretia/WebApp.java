@@ -45,7 +45,7 @@ public class WebApp {
 		Home = new File("target/test-ih").getAbsolutePath().replace('\\', '/');
 		WebPath = Home + "/tomcat6.0/webapps/siang";
 		delete(Paths.get(Home));
-		copy(Paths.get("src/main/webapp"), Paths.get(WebPath));
+		copy(Paths.get(System.getProperty("siang.webapp", "src/main/webapp")), Paths.get(WebPath));
 		Path db = Paths.get(WebPath, "config/db.xml");
 		Files.write(db, new String(Files.readAllBytes(db), StandardCharsets.UTF_8)
 				.replace("6006/siang", "6006/" + DB).getBytes(StandardCharsets.UTF_8));

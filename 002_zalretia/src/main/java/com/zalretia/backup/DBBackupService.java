@@ -40,9 +40,9 @@ class DBBackupService implements Runnable {
 			} catch (Exception e) {
 				Log.v_error(e);
 			}
-			// An empty record splits into one empty entry that adds nothing, so the new record is
-			// just the new name.
-			String[] BackupRecoderList = Recoder.split(",");
+			// An empty record gives no entries, so the first run takes the else branch below and
+			// deletes nothing.
+			String[] BackupRecoderList = Recoder.length() == 0 ? new String[0] : Recoder.split(",");
 			// The milliseconds keep two runs on the same day distinct.
 			String NewBackName = BackupParameters.DbStartName
 					+ "_"

@@ -532,25 +532,14 @@ public class DatabaseBackup extends JFrame implements ActionListener {
 								}
 								
 								jstatus.setText("正在恢复中...");
-								String MysqlData=Globals.InstallHome+"/mysql5.1.46/data";
-								File Fold=new File(MysqlData);
-								if(Fold.exists()){
-									// The old data directory is renamed with a date and
-									// millisecond suffix, for example
-									// data_2000-01-01_946684800000, so the previous files are kept
-									// rather than deleted.
-									String RenameTo=Globals.InstallHome+"/mysql5.1.46/data_"+Dates.getTime("yyyy-MM-dd")+"_"+System.currentTimeMillis();
-									Fold.renameTo(new File(RenameTo));
-								}
-								
 								String SystenInfoXML=Globals.InstallHome+"/tomcat6.0/threepg/tools/conf/DBBackupConfig.xml";
 								Document doc=Utils.getDocumentObj(SystenInfoXML);
 								String tmpPath=Utils.getElementValue(doc, "Siang>BackupLocation");
 								String SrcPath=tmpPath+"/"+jtask.getSelectedItem();
 								String BackupRecoder=Utils.getElementValue(doc, "Siang>BackupRecoder");
 								
-								// With no recorded backups, the database is restarted before
-								// returning, so the stop above is undone.
+								// With no recorded backups or a missing backup, the database is
+								// restarted before returning, so the stop above is undone.
 								if(BackupRecoder==null || BackupRecoder.length()==0){
 									jstatus.setText("无恢复备份任务");
 									jresume.setEnabled(true);
@@ -561,7 +550,18 @@ public class DatabaseBackup extends JFrame implements ActionListener {
 								if(!Doc.existPath(SrcPath)){
 									jstatus.setText("目标备份不存在");
 									jresume.setEnabled(true);
+									Runtime.getRuntime().exec("net start Siang-Database");
 									return;
+								}
+								String MysqlData=Globals.InstallHome+"/mysql5.1.46/data";
+								File Fold=new File(MysqlData);
+								if(Fold.exists()){
+									// The old data directory is renamed with a date and
+									// millisecond suffix, for example
+									// data_2000-01-01_946684800000, so the previous files are kept
+									// rather than deleted.
+									String RenameTo=Globals.InstallHome+"/mysql5.1.46/data_"+Dates.getTime("yyyy-MM-dd")+"_"+System.currentTimeMillis();
+									Fold.renameTo(new File(RenameTo));
 								}
 								// The chosen backup folder is copied into the now-absent data
 								// path.

@@ -49,9 +49,9 @@ class DocBackupService implements Runnable {
 				Log.v_error(e);
 			}
 
-			// An empty record splits into one empty string. The empty-buffer checks below drop it,
-			// so the list becomes just NewBackName.
-			String[] BackupRecoderList = Recoder.split(",");
+			// An empty record gives no entries, so the first run takes the else branch below and
+			// deletes nothing.
+			String[] BackupRecoderList = Recoder.length() == 0 ? new String[0] : Recoder.split(",");
 			// Appending the milliseconds gives two runs on the same day distinct folder names.
 			String NewBackName = "BackupOfDoc_" + Dates.getTime("yyyy-MM-dd")
 					+ "_" + System.currentTimeMillis();

@@ -218,6 +218,7 @@ public class IndexBackup extends JFrame implements ActionListener {
 
 		jselect.setBounds(300, 80, 60, 20);
 		jselect.setFont(f);
+		jselect.addActionListener(this);
 		backup.add(jselect);
 
 		// 备份数量
@@ -603,19 +604,6 @@ public class IndexBackup extends JFrame implements ActionListener {
 								
 								String MysqlData = Globals.InstallHome + "/doc/index";
 								
-								// 备份现在的文件
-								File Fold = new File(MysqlData);
-								// The current index folder is renamed aside with date and
-								// milliseconds, e.g. index_<yyyy-MM-dd>_<millis>, so repeated
-								// restores on one day get distinct names and the copy does not mix
-								// with old files.
-								if (Fold.exists()) {
-									String RenameTo = Globals.InstallHome
-											+ "/doc/index_"
-											+ Dates.getTime("yyyy-MM-dd") + "_"
-											+ System.currentTimeMillis();
-									Fold.renameTo(new File(RenameTo));
-								}
 								String SystenInfoXML = Globals.InstallHome
 										+ "/tomcat6.0/threepg/tools/conf/IndexBackupConfig.xml";
 								Document doc = Utils.getDocumentObj(SystenInfoXML);
@@ -623,8 +611,8 @@ public class IndexBackup extends JFrame implements ActionListener {
 								
 								// 恢复列表
 								String BackupRecoder = Utils.getElementValue(doc, "Siang>BackupRecoder");
-								// With no recorded backups, nothing is copied; the live index has
-								// already been renamed above, so the service restarts without it.
+								// With no recorded backups, nothing is copied and the service
+								// restarts on the live index.
 								if (BackupRecoder == null || BackupRecoder.length() == 0) {
 									jstatus.setText("无恢复备份任务");
 									jresume.setEnabled(true);
@@ -638,7 +626,21 @@ public class IndexBackup extends JFrame implements ActionListener {
 								if (!Doc.existPath(SrcPath)) {
 									jstatus.setText("目标备份不存在");
 									jresume.setEnabled(true);
+									ServiceIndex.startIndex();
 									return;
+								}
+								// 备份现在的文件
+								File Fold = new File(MysqlData);
+								// The current index folder is renamed aside with date and
+								// milliseconds, e.g. index_<yyyy-MM-dd>_<millis>, so repeated
+								// restores on one day get distinct names and the copy does not mix
+								// with old files.
+								if (Fold.exists()) {
+									String RenameTo = Globals.InstallHome
+											+ "/doc/index_"
+											+ Dates.getTime("yyyy-MM-dd") + "_"
+											+ System.currentTimeMillis();
+									Fold.renameTo(new File(RenameTo));
 								}
 								// 复制历史文件到系统
 								Utils.CopyDir(SrcPath, MysqlData);

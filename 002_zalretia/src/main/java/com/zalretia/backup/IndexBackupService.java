@@ -38,11 +38,11 @@ class IndexBackupService implements Runnable {
 			}
 
 			// 與Recoder內容比對，決定覆蓋目錄與要刪掉的舊備份目錄
-			String[] BackupRecoderList = Recoder.split(",");
+			String[] BackupRecoderList = Recoder.length() == 0 ? new String[0] : Recoder.split(",");
 			// The millisecond suffix keeps runs on the same day in separate directories.
 			String NewBackName = "BackupOfIndex_" + Dates.getTime("yyyy-MM-dd") + "_" + System.currentTimeMillis();// 新的備份目錄名稱
-			// split never returns null, and an empty Recoder gives one empty entry, so only a
-			// Recoder of nothing but commas reaches the else branch.
+			// An empty Recoder gives no entries (the first run), as does one of nothing but
+			// commas; both reach the else branch.
 			if (BackupRecoderList != null && BackupRecoderList.length > 0) {
 				StringBuffer sbstr = new StringBuffer();
 				// With BackupNumber 3, "A,B,C" becomes "B,C,New" and directory A is deleted.

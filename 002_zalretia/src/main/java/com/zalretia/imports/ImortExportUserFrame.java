@@ -516,8 +516,8 @@ public class ImortExportUserFrame extends JFrame implements ActionListener {
 			//写操作缓冲
 			BufferedWriter bw = new BufferedWriter(new FileWriter(s_Path));
 			
-			// Each line ends with "\r\n " so the next line starts with a space; import trims every
-			// field, which removes it.
+			// Each line but the last ends with "\r\n " so the next line starts with a space; import
+			// trims every field, which removes it.
 			sb.append(Language.getLng("s0084") + "\r\n ");
 			
 			String sqlSelectDept = " select s_deptname,s_parentdeptname from v_dept ";
@@ -594,7 +594,7 @@ public class ImortExportUserFrame extends JFrame implements ActionListener {
 				}
 				
 				if (i == (result.length - 1)) {
-					sb.append(s_name + "," + s_userid + "," + s_username + "," + s_sex + "," + s_phone + "," + s_email + "," + s_address + "," + s_dept + ","  + s_role +"," + "2" + "\r\n ");
+					sb.append(s_name + "," + s_userid + "," + s_username + "," + s_sex + "," + s_phone + "," + s_email + "," + s_address + "," + s_dept + ","  + s_role +"," + "2" + "\r\n");
 				} else {
 					sb.append(s_name + "," + s_userid + "," + s_username + "," + s_sex + "," + s_phone + "," + s_email + "," + s_address + "," + s_dept + "," + s_role +"," + "2" + "\r\n ");
 				}
