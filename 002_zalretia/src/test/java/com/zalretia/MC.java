@@ -64,6 +64,7 @@ public class MC {
 		Globals.InstallHome = Home;
 		Language.InitLanguage();
 		Driver.init();
+		new java.awt.Robot().mouseMove(0, 0); // the pointer stays off the centred windows: no X crossing events
 		new Menu();
 		Thread answer = new Thread(() -> {
 			while (true) {

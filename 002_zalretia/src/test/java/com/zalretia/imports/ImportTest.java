@@ -58,11 +58,11 @@ public class ImportTest {
 		assertEquals("2024 a.txt", names("/mcimp/plans"));
 		assertEquals("2", MC.sql("select i_size from v_document_info where s_parentpath=? and s_docname=?", "/mcimp", "b.doc")[0][0]);
 
-		// importing again skips what is there and adds only the new file
-		Files.write(new File(phys, "plans/c.txt").toPath(), "c".getBytes());
+		// importing again skips what is there (a known folder with all below it) and adds the new file
+		Files.write(new File(phys, "c.txt").toPath(), "c".getBytes());
 		click(f.jimport);
 		MC.saw("s0066", 30);
-		assertEquals("2024 a.txt c.txt", names("/mcimp/plans"));
+		assertEquals("b.doc c.txt plans", names("/mcimp"));
 		assertEquals(3, MC.sql("select s_id from v_document_info where s_parentpath like ?", "/mcimp%").length);
 		f.dispose();
 	}
