@@ -24,6 +24,7 @@ import javax.swing.JMenu;
 import javax.swing.JMenuBar;
 import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
+import javax.swing.SwingUtilities;
 
 /**
  * Test helper: ManageCenter's tools folder (conf/, language/ as shipped) in the install home of the
@@ -69,14 +70,23 @@ public class MC {
 		Thread answer = new Thread(() -> {
 			while (true) {
 				for (Window w : Window.getWindows()) {
-					Component c = w instanceof JDialog && w.isShowing() ? ((JDialog) w).getContentPane().getComponent(0) : null;
-					if (c instanceof JOptionPane && ((JOptionPane) c).getValue() == JOptionPane.UNINITIALIZED_VALUE) {
-						said.add(String.valueOf(((JOptionPane) c).getMessage()));
-						((JOptionPane) c).setValue(JOptionPane.YES_OPTION);
-					} else if (c instanceof JFileChooser && choose != null) {
-						((JFileChooser) c).setSelectedFile(choose);
-						choose = null;
-						((JFileChooser) c).approveSelection();
+					try {
+						Component c = w instanceof JDialog && w.isShowing() ? ((JDialog) w).getContentPane().getComponent(0) : null;
+						if (c instanceof JOptionPane && ((JOptionPane) c).getClientProperty(MC.class) == null) {
+							JOptionPane p = (JOptionPane) c;
+							p.putClientProperty(MC.class, "answered");
+							said.add(String.valueOf(p.getMessage()));
+							SwingUtilities.invokeLater(() -> p.setValue(JOptionPane.YES_OPTION));
+						} else if (c instanceof JFileChooser && choose != null) {
+							File f = choose;
+							choose = null;
+							SwingUtilities.invokeLater(() -> {
+								((JFileChooser) c).setSelectedFile(f);
+								((JFileChooser) c).approveSelection();
+							});
+						}
+					} catch (RuntimeException e) {
+						// a window half built or being closed: look again next round
 					}
 				}
 				try { Thread.sleep(100); } catch (InterruptedException e) { return; }
