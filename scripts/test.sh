@@ -8,7 +8,7 @@ cd "$ROOT"
 mvn -B -q install -DskipTests
 scripts/layout.sh
 started=""; xvfb=""
-trap 'for s in $started; do net stop $s >/dev/null || true; done; [ -z "$xvfb" ] || kill $xvfb' EXIT
+trap 'for s in $started; do net stop $s >/dev/null || true; done; [ -z "$xvfb" ] || { kill $xvfb; wait $xvfb || true; }' EXIT
 # ManageCenter's tests open Swing windows: give them a display when there is none
 if [ -z "${DISPLAY:-}" ]; then Xvfb :92 -nolisten tcp >/dev/null 2>&1 & xvfb=$!; export DISPLAY=:92; fi
 if net start Siang-Database; then started="Siang-Database"; fi
