@@ -9,7 +9,7 @@ cd "$ROOT"
 mvn -B -q install -DskipTests
 scripts/layout.sh
 started="" smb="" xpids=""
-trap 'for s in $started; do net stop $s >/dev/null || true; done; [ -z "$smb" ] || samba stop >/dev/null || true; kill $xpids 2>/dev/null || true' EXIT
+trap 'for s in $started; do net stop $s >/dev/null || true; done; [ -z "$smb" ] || samba stop >/dev/null || true; [ -z "$xpids" ] || { kill $xpids; wait $xpids || true; } 2>/dev/null' EXIT
 if net start Siang-Database; then started="Siang-Database"; fi
 if samba start; then smb=1; fi
 # ManageCenter's tests run on a desktop with a system tray: Xvfb on :91 and trayer

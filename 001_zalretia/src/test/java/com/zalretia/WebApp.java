@@ -45,7 +45,7 @@ public class WebApp {
 		Home = new File("target/test-ih").getAbsolutePath().replace('\\', '/');
 		WebPath = Home + "/tomcat6.0/webapps/siang";
 		delete(Paths.get(Home));
-		copy(Paths.get("src/main/webapp"), Paths.get(WebPath));
+		copy(Paths.get(System.getProperty("siang.webapp", "src/main/webapp")), Paths.get(WebPath));
 		String stubs = System.getenv().getOrDefault("SIANG_STUBS", "../stubs");
 		Path convert = Paths.get(Home, "tomcat6.0/threepg/imagemagick/convert.exe");
 		Files.createDirectories(convert.getParent());
