@@ -68,7 +68,7 @@ public class BackupTest {
 		Files.write(new File(MC.Home, "doc/index/i.properties").toPath(), "idx".getBytes());
 		String when = new SimpleDateFormat("HH:mm:ss").format(new Date(System.currentTimeMillis() + 15000));
 		String[] kinds = {"DB", "Doc", "Index"};
-		JFrame[] windows = {new DatabaseBackup(), new DocBackup(), new IndexBackup()};
+		JFrame[] windows = {MC.open("dbbackup.png", DatabaseBackup.class), MC.open("docbackup.png", DocBackup.class), MC.open("indexbackup.png", IndexBackup.class)};
 		File[] loc = new File[3];
 		for (int i = 0; i < 3; i++) {
 			JFrame w = windows[i];
@@ -157,7 +157,7 @@ public class BackupTest {
 				s.execute("update mc_restore set s='after'");
 			}
 
-			DatabaseBackup w = new DatabaseBackup();
+			DatabaseBackup w = MC.open("dbbackup.png", DatabaseBackup.class);
 			MC.combo(w, "BackupOfDb_gone").setSelectedItem("BackupOfDb_gone");
 			w.jresume.doClick();
 			assertTrue(MC.waitFor(60, () -> "目标备份不存在".equals(w.jstatus.getText()) && ShowSystem.isOpenDB()));
@@ -202,7 +202,7 @@ public class BackupTest {
 		try {
 			ServiceIndex.startIndex();
 			assertTrue(MC.waitFor(30, ShowSystem::isOpenIndex));
-			IndexBackup w = new IndexBackup();
+			IndexBackup w = MC.open("indexbackup.png", IndexBackup.class);
 			MC.combo(w, "BackupOfIndex_gone").setSelectedItem("BackupOfIndex_gone");
 			w.jresume.doClick();
 			assertTrue(MC.waitFor(60, () -> "目标备份不存在".equals(w.jstatus.getText())));
