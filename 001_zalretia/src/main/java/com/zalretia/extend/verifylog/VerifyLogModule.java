@@ -6,7 +6,6 @@ import com.zalretia.bridge.BridgeRequest;
 import com.zalretia.bridge.BridgeResponse;
 import com.zalretia.util.Log;
 
-import javax.servlet.http.HttpServletRequest;
 
 /**
  * Module that records session start and end through the ResponseCheck_ hooks.
