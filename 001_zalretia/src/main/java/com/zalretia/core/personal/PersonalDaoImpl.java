@@ -627,8 +627,8 @@ public class PersonalDaoImpl implements PersonalDao
 		                        s_ParentPath, s_docName, s_LoginName
 		                }
 		        });
+				return true;
 			}
-			return true;
 		}
 		catch(Exception e)
 		{
@@ -2051,6 +2051,8 @@ public class PersonalDaoImpl implements PersonalDao
         try
         {
         	if(!Doc.deleteEmptyDir(realEpPath))  // 删除服务器目录，如果目录删除失败则返回失败
+        			return false;
+        	if(!Doc.createDirs(Doc.getPersonalDocRealPath(s_temPath)))  // 在还原位置重建该目录
         			return false;
         	String[][] dirInfo = getDirInfoFromRecycled(s_deleteId, s_path); // 获取回收站目录的信息
         	String s_parentPath = Doc.getParentPath(s_temPath); // 获取还原目录父目录的路径

@@ -39,6 +39,10 @@ class VDSDaoRecycledImpl implements VDSDaoRecycled {
             if (!Doc.deleteEmptyDir(realEpPath)) {
                 return false;
             }
+            // 在恢复位置重建该文件夹
+            if (!Doc.createDirs(Doc.getEpDocRealPath(s_temPath))) {
+                return false;
+            }
             // 给新恢复的文件夹添加到文件夹表中
             String[][] dirInfo = getDirInfoFromRecycled(s_deleteId, s_path);
             String s_parentPath = Doc.getParentPath(s_temPath);
@@ -482,8 +486,9 @@ class VDSDaoRecycledImpl implements VDSDaoRecycled {
                                     }
                                 }
                                 // Runs only after every version has gone through the loop. It
-                                // removes the whole version folder for this deleteId.
-                                Doc.deleteDir(Doc.getEpVerRecyDocRealPath("/" + s_deleteId,""));
+                                // removes this document's version folder only: documents deleted
+                                // under the same deleteId keep theirs.
+                                Doc.deleteDir(Doc.getEpVerRecyDocRealPath("/" + s_deleteId + s_RelationPath,""));
                             }
                         }
                         return true;

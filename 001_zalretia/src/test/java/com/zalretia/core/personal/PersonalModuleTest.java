@@ -69,6 +69,27 @@ public class PersonalModuleTest {
 	}
 
 	@Test
+	public void aMoveOntoANameThatExistsFailsAndChangesNothing() throws Exception {
+		assertTrue((Boolean) P("createDir", "/w6bp1/mv", "w6bp1"));
+		assertTrue(create("/w6bp1/mv", "a.txt", "a"));
+		assertTrue(create("/w6bp1/mv", "b.txt", "b"));
+		assertFalse((Boolean) P("moveDoc", "/w6bp1/mv/a.txt", "/w6bp1/mv/b.txt", "w6bp1"));
+		assertFalse("no such file", (Boolean) P("moveDoc", "/w6bp1/mv/none.txt", "/w6bp1/mv/c.txt", "w6bp1"));
+		assertEquals("a", read("/w6bp1/mv/a.txt"));
+		assertEquals("b", read("/w6bp1/mv/b.txt"));
+	}
+
+	@Test
+	public void anEmptyFolderComesBackFromTheBinOnDisk() throws Exception {
+		assertTrue((Boolean) P("createDir", "/w6bp1/e", "w6bp1"));
+		assertTrue((Boolean) P("deleteEmptyDir", "w6bpR3", "/w6bp1/e", "/"));
+		assertTrue((Boolean) P("reduceEmptyDir", "w6bpR3", "/e", "/w6bp1/e"));
+		assertTrue((Boolean) P("isDir", "/w6bp1/e"));
+		assertTrue(new File(WebApp.Home + "/doc/personal/w6bp1/e").isDirectory());
+		assertTrue((Boolean) P("createDir", "/w6bp1/e/in", "w6bp1"));
+	}
+
+	@Test
 	public void recycleBinRestoresAndPurges() throws Exception {
 		assertTrue(create("/", "r.txt", "keep"));
 		assertTrue((Boolean) P("deleteDoc", "w6bpR1", "/w6bp1/r.txt", "/", "w6bp1"));

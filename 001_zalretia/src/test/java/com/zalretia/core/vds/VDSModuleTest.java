@@ -101,6 +101,25 @@ public class VDSModuleTest {
 	}
 
 	@Test
+	public void aMovedFolderTakesAllItHoldsOnDiskAndInTheTables() throws Exception {
+		V("createDir", "/w6bM", "admin");
+		V("createDir", "/w6bM/A", "admin");
+		V("createDir", "/w6bM/B", "admin");
+		V("createDir", "/w6bM/A/sub", "admin");
+		V("createDir", "/w6bM/A/sub/deep", "admin");
+		assertTrue(create("/w6bM/A/sub", "d.txt", "dd"));
+		assertTrue(create("/w6bM/A/sub/deep", "e.txt", "ee"));
+		assertTrue((Boolean) V("moveDir", "/w6bM/A/sub", "/w6bM/B/sub"));
+		assertFalse(new File(real("/w6bM/A/sub")).exists());
+		assertTrue(new File(real("/w6bM/B/sub/deep/e.txt")).isFile());
+		assertEquals(0, V("getDirListNumber", "/w6bM/A"));
+		assertEquals(2, V("getDirListNumber", "/w6bM/B/sub"));
+		assertTrue((Boolean) V("isDir", "/w6bM/B/sub/deep"));
+		assertEquals("dd", read((InputStream) V("getDocInStream", "/w6bM/B/sub/d.txt")));
+		assertEquals("ee", read((InputStream) V("getDocInStream", "/w6bM/B/sub/deep/e.txt")));
+	}
+
+	@Test
 	public void documentsDownloadRenameMoveCopyAndFromTemplate() throws Exception {
 		V("createDir", "/w6bD", "admin");
 		V("createDir", "/w6bD/to", "admin");

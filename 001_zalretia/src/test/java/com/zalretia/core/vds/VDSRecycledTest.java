@@ -68,5 +68,22 @@ public class VDSRecycledTest {
 		assertTrue((Boolean) V("reduceEmptyDir", "w6bR4", "/e", "/w6bR/e"));
 		assertTrue((Boolean) V("isDir", "/w6bR/e"));
 		assertFalse((Boolean) V("isDirInRecycled", "w6bR4", "/e"));
+		assertTrue(new File(real("/w6bR/e")).isDirectory());
+		assertTrue((Boolean) V("createDir", "/w6bR/e/in", "admin"));
+	}
+
+	@Test
+	public void documentsDeletedTogetherEachComeBackWithTheirVersions() throws Exception {
+		V("createDir", "/w6bR/f", "admin");
+		for (String name : new String[] {"x.txt", "y.txt"}) {
+			assertTrue(create("/w6bR/f", name, name + "1"));
+			assertTrue((Boolean) V("createDocVersion", "/w6bR/f/" + name, "bob", "2024-01-02 10:00:00", "", in(name + "2")));
+			assertTrue((Boolean) V("deleteDoc", "w6bR5", "/w6bR/f/" + name, "/f"));
+		}
+		for (String name : new String[] {"x.txt", "y.txt"}) {
+			assertTrue(name, (Boolean) V("reduceDoc", "w6bR5", "/f/" + name, "/w6bR/f/" + name));
+			assertEquals(name + "1", read((InputStream) V("getDocVerInStream", "/w6bR/f/" + name, "v1")));
+		}
+		assertNull(V("getVerListFromRecycled", "w6bR5", "/f/y.txt"));
 	}
 }
