@@ -281,9 +281,11 @@ class PermissionResponseCheck {
 		}
 		try {
 			// The login is matched as the whole s_userlist value, so a list that holds it among
-			// others is not matched. No cache entry is changed here.
+			// others is not matched. The nodes that lost a row are refreshed in the cache.
+			ArrayList<String[]> nodes = getGrantedNodes(s_loginName);
 			String sql = "delete from v_permission where s_userlist=?";
 			Bridge.Link("DBModule", "doExecute", new Object[] { sql, new Object[] { s_loginName } });
+			refreshPermissionCache(nodes);
 		} catch (Exception e) {
 			Log.v_error(e);
 		}
@@ -330,9 +332,10 @@ class PermissionResponseCheck {
 			return;
 		}
 		try {
-
+			ArrayList<String[]> nodes = getGrantedNodes(s_DeptName);
 			String sql = "delete from v_permission where s_userlist=?";
 			Bridge.Link("DBModule", "doExecute", new Object[] { sql, new Object[] { s_DeptName } });
+			refreshPermissionCache(nodes);
 		} catch (Exception e) {
 			Log.v_error(e);
 		}
@@ -378,12 +381,32 @@ class PermissionResponseCheck {
 			return;
 		}
 		try {
-			// Whole-value match on the role name. The cache is left as it is.
+			// Whole-value match on the role name. The nodes that lost a row are refreshed in the cache.
+			ArrayList<String[]> nodes = getGrantedNodes(s_RoleName);
 			String sql = "delete from v_permission where s_userlist=?";
 			Bridge.Link("DBModule", "doExecute", new Object[] { sql, new Object[] { s_RoleName } });
-
+			refreshPermissionCache(nodes);
 		} catch (Exception e) {
 			Log.v_error(e);
+		}
+	}
+
+	/**
+	 * 取得授权给某用户、部门或角色的节点（父路径 , 名称）
+	 */
+	@SuppressWarnings("unchecked")
+	private static ArrayList<String[]> getGrantedNodes(String s_UserList) throws Exception {
+		String sql = "select s_parentpath , s_name from v_permission where s_userlist=? group by s_parentpath , s_name";
+		return (ArrayList<String[]>) Bridge.Link("DBModule", "getQueryResult", new Object[] { sql, new Object[] { s_UserList } });
+	}
+
+	/**
+	 * 按数据库重新载入这些节点的权限缓存
+	 */
+	private static void refreshPermissionCache(ArrayList<String[]> nodes) {
+		for (String[] node : nodes) {
+			PermissionDaoImpl.deletePermissionCache(node[0], node[1]);
+			PermissionDaoImpl.updatePermissionCache(node[0], node[1]);
 		}
 	}
 }

@@ -139,4 +139,25 @@ public class PermissionModuleTest {
 		assertEquals("the renamed department's members keep the right", READ_RELATION, rights("/", "p7h", "u7m"));
 		assertEquals("the renamed role's members keep the right", READ_RELATION, rights("/", "p7h", "u7r"));
 	}
+
+	@Test
+	public void rightsGoAtOnceWithADeletedUserDepartmentOrRole() throws Exception {
+		assertTrue((Boolean) link("UserModule", "createUser", "u7again", "", "u7again", 1, "", "", "", 1, ""));
+		assertTrue((Boolean) link("UserModule", "createDept", "d7gone", ""));
+		assertTrue((Boolean) link("UserModule", "createRole", "r7gone", "root"));
+		assertTrue((Boolean) link("UserModule", "addUserToDept", "u7", "d7gone"));
+		assertTrue((Boolean) link("UserModule", "addUserToRole", "u7", "r7gone"));
+		grant("/", "p7i", "u7again", READ_RELATION, "");
+		grant("/", "p7j", "d7gone", READ_RELATION, "");
+		grant("/", "p7k", "r7gone", READ_RELATION, "");
+		assertEquals(READ_RELATION, rights("/", "p7j", "u7"));
+		assertTrue((Boolean) link("UserModule", "deleteUser", "u7again"));
+		assertTrue((Boolean) link("UserModule", "deleteDept", "d7gone"));
+		assertTrue((Boolean) link("UserModule", "deleteRole", "r7gone"));
+		Thread.sleep(3000);
+		assertTrue((Boolean) link("UserModule", "createUser", "u7again", "", "u7again", 1, "", "", "", 1, ""));
+		assertFalse((Boolean) perm("whichPermission", "/", "p7i", "u7again", BROWSE));
+		assertFalse((Boolean) perm("whichPermission", "/", "p7j", "u7", BROWSE));
+		assertFalse((Boolean) perm("whichPermission", "/", "p7k", "u7", BROWSE));
+	}
 }
