@@ -13,7 +13,7 @@ import javax.servlet.http.HttpSession;
 class SessionDaoImpl implements SessionDao {
 
 	public SessionDaoImpl(){}
-	public void SessionDestroy(HttpServletRequest request,
+	public String SessionDestroy(HttpServletRequest request,
 			HttpServletResponse response,HttpSession session,
 			String s_LoginName) throws Exception{
 		try {
@@ -32,15 +32,16 @@ class SessionDaoImpl implements SessionDao {
 			if (request != null) {
 				ip = request.getRemoteAddr();
 			}
-			// The login log's check runs after the request has ended and can no longer read it.
-			Bridge.setGlobalPara("SessionIp." + s_LoginName, ip);
 			Log.v_info("销毁会话", s_LoginName, ip);
+			// The login log's check runs after the request has ended and can no longer read it:
+			// it takes the address from this call's return value.
+			return ip;
 		} catch (Exception e) {
 			throw e;
 		}			
 	}
 
-	public void SessionRegedit(HttpServletRequest request,
+	public String SessionRegedit(HttpServletRequest request,
 			HttpServletResponse reponse, String s_LoginName) throws Exception{
 		try {
 			HttpSession session=request.getSession();
@@ -52,9 +53,8 @@ class SessionDaoImpl implements SessionDao {
 			if(request!=null){
 				ip = request.getRemoteAddr();
 			}
-			Bridge.setGlobalPara("SessionIp." + s_LoginName, ip);
 			Log.v_info("注册会话", s_LoginName, ip);
-		
+			return ip;
 		} catch (Exception e) {
 			throw e;
 		}		

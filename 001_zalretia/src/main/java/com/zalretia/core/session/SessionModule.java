@@ -43,15 +43,15 @@ public class SessionModule extends BaseModule {
 		return null;
 	}
 	/** 会话注册 */
-	private void SessionRegedit(HttpServletRequest request,HttpServletResponse response,
+	private String SessionRegedit(HttpServletRequest request,HttpServletResponse response,
 			String s_LoginName) throws Exception {
 		// Both private wrappers only delegate to the shared static dao.
-		dao.SessionRegedit(request,response, s_LoginName);
+		return dao.SessionRegedit(request,response, s_LoginName);
 	}
 	/** 会话注销 */
-	private void SessionDestroy(HttpServletRequest request,
+	private String SessionDestroy(HttpServletRequest request,
 			HttpServletResponse response, HttpSession session,String s_LoginName) throws Exception {
-		dao.SessionDestroy(request,response,session, s_LoginName);
+		return dao.SessionDestroy(request,response,session, s_LoginName);
 	}
 
 }

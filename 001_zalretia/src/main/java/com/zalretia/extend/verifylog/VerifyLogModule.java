@@ -1,7 +1,6 @@
 package com.zalretia.extend.verifylog;
 
 import com.zalretia.bridge.BaseModule;
-import com.zalretia.bridge.Bridge;
 import com.zalretia.bridge.BridgeRequest;
 import com.zalretia.bridge.BridgeResponse;
 import com.zalretia.util.Log;
@@ -142,10 +141,11 @@ public class VerifyLogModule extends BaseModule
 	    try
 		{
 		   // This runs after the request has ended, so the address SessionModule read from the
-		   // request (the immediate peer, a proxy's address when a proxy sits in front) is used.
+		   // request (the immediate peer, a proxy's address when a proxy sits in front) and
+		   // returned is used.
 		   // At registration the login name is read from parameter 2.
 		   String s_loginName = (String)request.getParameter(2);
-		   String Ip         = (String) Bridge.getGlobalPara("SessionIp." + s_loginName) ; 
+		   String Ip         = (String) response.getReturnValue() ; 
 		   VerifyLogResponseCheck.ResponseCheck_SessionRegedit(s_loginName, Ip);
 		   
 		} 
@@ -171,7 +171,7 @@ public class VerifyLogModule extends BaseModule
 		{
 		   // At destroy the login name is read from parameter 3, not 2.
 		   String s_loginName = (String)request.getParameter(3);
-		   String Ip         = (String) Bridge.getGlobalPara("SessionIp." + s_loginName) ; 
+		   String Ip         = (String) response.getReturnValue() ; 
 		   VerifyLogResponseCheck.ResponseCheck_SessionDestroy(s_loginName, Ip);
 		} 
 		catch(Exception e)

@@ -4,6 +4,13 @@ import static com.zalretia.extend.Fixture.*;
 import static org.junit.Assert.*;
 
 import com.zalretia.WebApp;
+import com.zalretia.extend.Fixture.Value;
+
+import java.net.InetSocketAddress;
+import java.net.Socket;
+import java.util.Arrays;
+import java.util.Scanner;
+import java.util.stream.Collectors;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -23,6 +30,7 @@ public class VerifyLogModuleTest {
 	@AfterClass
 	public static void removeUser() throws Exception {
 		link("UserModule", "deleteUser", U);
+		link("UserModule", "deleteUser", "vlquick");
 	}
 
 	private static String[][] log(String type) throws Exception {
@@ -45,6 +53,27 @@ public class VerifyLogModuleTest {
 		until(true, () -> log("logout") != null);
 		assertEquals("127.0.0.1", log("logout")[0][4]);
 		assertEquals(2, log("").length);
+	}
+
+	@Test
+	public void quickLoginsFromTwoAddressesAreLoggedEachWithItsOwn() throws Exception {
+		assertTrue((Boolean) link("UserModule", "createUser", "vlquick", "", "VL", 1, "", "", "", 1, ""));
+		until(true, () -> link("VerifyModule", "getPassword", "vlquick") != null);
+		for (String address : new String[] {"127.0.0.24", "127.0.0.25"}) {
+			try (Socket socket = new Socket()) {
+				socket.bind(new InetSocketAddress(address, 0));
+				socket.connect(new InetSocketAddress("127.0.0.1", WebApp.Port));
+				String body = "loginname=vlquick&password=";
+				socket.getOutputStream().write(("POST " + LOGIN + " HTTP/1.1\r\nHost: 127.0.0.1\r\nConnection: close\r\n"
+						+ "Content-Type: application/x-www-form-urlencoded\r\nContent-Length: " + body.length() + "\r\n\r\n" + body).getBytes("UTF-8"));
+				assertTrue(new Scanner(socket.getInputStream()).nextLine().contains(" 302 "));
+			}
+		}
+		Value addresses = () -> {
+			String[][] rows = (String[][]) link("VerifyLogModule", "seachVerifyLog", "vlquick", "login", "", "", "", "", 0, 0);
+			return rows == null ? null : Arrays.stream(rows).map(r -> r[4]).sorted().collect(Collectors.toList()).toString();
+		};
+		until("[127.0.0.24, 127.0.0.25]", addresses);
 	}
 
 	@Test
