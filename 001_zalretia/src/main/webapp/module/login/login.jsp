@@ -6,7 +6,10 @@
 		s_LoginName = s_LoginName.trim();
 		String s_PassWord = request.getParameter("password");
 		if (s_PassWord == null) s_PassWord = "";
-		String s_Result = (String) Bridge.Link("VerifyModule", "loginSystem", new Object[]{s_LoginName, s_PassWord, "", request, response});
+		// the MAC address the client's login control puts in the form
+		String s_Mac = request.getParameter("mac");
+		if (s_Mac == null) s_Mac = "";
+		String s_Result = (String) Bridge.Link("VerifyModule", "loginSystem", new Object[]{s_LoginName, s_PassWord, s_Mac, request, response});
 		if ("true".equals(s_Result)) {
 			Bridge.Link("SessionModule", "SessionRegedit", new Object[]{request, response, s_LoginName});
 			response.sendRedirect(request.getContextPath() + "/module/main/index.jsp");
@@ -28,6 +31,7 @@
 <p><%= s_Message %></p>
 <p>登录名：<input type="text" name="loginname"></p>
 <p>密码：<input type="password" name="password"></p>
+<input type="hidden" name="mac">
 <p><input type="submit" value="登录"></p>
 </form>
 </body>

@@ -53,6 +53,18 @@ public class LoginPolicyModuleTest {
 	}
 
 	@Test
+	public void theLoginPageHandsOnTheMacTheClientSends() throws Exception {
+		assertTrue((Boolean) link("UserModule", "createUser", "lpmac", "", "lpmac", 1, "", "", "", 1, ""));
+		until(true, () -> link("VerifyModule", "getPassword", "lpmac") != null);
+		assertTrue((Boolean) link("LoginPolicyModule", "ModifyBasicLoginPolicy", "true", "", "true", "00-11-22-33-44-55"));
+		String page = "/siang/module/login/login.jsp", refused = "当前MAC地址不允许登录";
+		assertEquals("302", WebApp.http(page, "loginname=lpmac&password=&mac=00-11-22-33-44-55")[0]);
+		assertTrue(WebApp.http(page, "loginname=lpmac&password=&mac=00-11-22-33-44-56")[2].contains(refused));
+		assertTrue(WebApp.http(page, "loginname=lpmac&password=")[2].contains(refused));
+		link("UserModule", "deleteUser", "lpmac");
+	}
+
+	@Test
 	public void settingsNeedTheIpSwitchAndANameOrAddressSkipsTheCheck() throws Exception {
 		assertFalse((Boolean) link("LoginPolicyModule", "ModifyBasicLoginPolicy", "", "10.0.0.1", "true", ""));
 		assertFalse((Boolean) link("LoginPolicyModule", "addLoginPolicy", "", "10.0.0.1", ""));
