@@ -7,6 +7,7 @@
 #   IH/tomcat6.0/webapps/siang     the web app (001); its config/ is kept when it already exists
 #   IH/tomcat6.0/threepg/tools     ManageCenter (002): managecenter.jar, lib/, conf/, language/, image/
 #   IH/tomcat6.0/threepg/imagemagick/convert.exe   the photo shrinker (stubs/convert.exe)
+#   IH/tomcat6.0/threepg/flashpaper/Init/init_siang.bat   the printer installer (stubs/flashpaper/init_siang.bat)
 set -e
 ROOT=$(cd "$(dirname "$0")/.." && pwd)
 IH=${SIANG_HOME:-$ROOT/IH}
@@ -39,4 +40,6 @@ done
 cp "$ROOT/stubs/bin/"*.bat "$IH/bin/"
 mkdir -p "$IH/tomcat6.0/threepg/imagemagick"
 cp "$ROOT/stubs/convert.exe" "$IH/tomcat6.0/threepg/imagemagick/convert.exe"
+mkdir -p "$IH/tomcat6.0/threepg/flashpaper/Init"
+cp "$ROOT/stubs/flashpaper/init_siang.bat" "$IH/tomcat6.0/threepg/flashpaper/Init/"
 echo "IH laid out at $IH"

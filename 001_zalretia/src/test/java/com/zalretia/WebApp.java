@@ -52,13 +52,17 @@ public class WebApp {
 		Files.copy(Paths.get(stubs, "convert.exe"), convert, StandardCopyOption.COPY_ATTRIBUTES);
 		// bin/index-start.bat as scripts/layout.sh lays it out: start-up starts the index stand-in through stubs/cmd
 		copy(Paths.get(stubs, "bin"), Paths.get(Home, "bin"));
-		if (!com.zalretia.util.Net.isHostOpen("127.0.0.1", 17000)) {
-			Runtime.getRuntime().addShutdownHook(new Thread(() -> {
-				try {
-					Runtime.getRuntime().exec(new String[] {"taskkill", "/F", "/IM", "siangindex.exe"}).waitFor();
-				} catch (Exception e) {
-				}
-			}));
+		// bin/preview-start.bat likewise for the preview stand-in
+		String[][] servers = {{"17000", "siangindex.exe"}, {"16000", "siangpreview.exe"}};
+		for (String[] server : servers) {
+			if (!com.zalretia.util.Net.isHostOpen("127.0.0.1", Integer.parseInt(server[0]))) {
+				Runtime.getRuntime().addShutdownHook(new Thread(() -> {
+					try {
+						Runtime.getRuntime().exec(new String[] {"taskkill", "/F", "/IM", server[1]}).waitFor();
+					} catch (Exception e) {
+					}
+				}));
+			}
 		}
 		Path db = Paths.get(WebPath, "config/db.xml");
 		Files.write(db, new String(Files.readAllBytes(db), StandardCharsets.UTF_8)
@@ -67,6 +71,9 @@ public class WebApp {
 				Statement stmt = conn.createStatement()) {
 			stmt.execute("drop database if exists " + DB);
 			stmt.execute("create database " + DB + " default character set utf8");
+			// as the database stand-in makes siang, with a preview status left from an earlier run
+			stmt.execute("create table " + DB + ".v_previewstatus (s_path varchar(255) not null) default character set utf8");
+			stmt.execute("insert into " + DB + ".v_previewstatus values ('/left.doc')");
 		}
 		tomcat = new Tomcat();
 		tomcat.setBaseDir(Home + "/tomcat6.0");

@@ -34,8 +34,8 @@ public class InitPrinter {
 			String BatParentPath = Doc.getParentPath(BatFilePath);
 			
 			// Changes slashes to backslashes for cmd, e.g. "/a/b.bat" to "\a\b.bat". The doubled
-			// escaping yields one literal backslash.
-			BatParentPath = BatParentPath.replaceAll("/","\\\\");
+			// escaping yields one literal backslash. The working directory keeps forward slashes,
+			// which Java takes on every system.
 			
 			BatFilePath = BatFilePath.replaceAll("/","\\\\");
 			
@@ -59,6 +59,8 @@ public class InitPrinter {
 
 		}
 		
+		// 启动预览服务，同 InitIndexer 一样在自己的线程里
+		new Thread(new OtherRun()).start();
 	}
 	
 	

@@ -25,8 +25,8 @@ class OtherRun implements Runnable {
      		String BatFilePath = Bridge.getSystemInstall() + "/bin/preview-start.bat";//批处理文件路径
      		BatFilePath = Doc.parsePath(BatFilePath);
      		String BatParentPath = Doc.getParentPath(BatFilePath);
-     		// cmd needs backslashes, and the batch file's folder is used as the working directory.
-     		BatParentPath = BatParentPath.replaceAll("/", "\\\\");//windows下，替换成反斜杠
+     		// cmd needs backslashes in the command; the batch file's folder is used as the working
+     		// directory, which Java takes with forward slashes on every system.
      		BatFilePath = BatFilePath.replaceAll("/", "\\\\");//windows下，替换成反斜杠
     		
      		//调用系统命令

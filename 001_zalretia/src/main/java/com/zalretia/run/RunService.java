@@ -3,6 +3,7 @@ package com.zalretia.run;
 import com.zalretia.bridge.Bridge;
 import com.zalretia.bridge.ClearPreviewStatus;
 import com.zalretia.bridge.InitIndexer;
+import com.zalretia.bridge.InitPrinter;
 import com.zalretia.bridge.ModuleControl;
 import com.zalretia.system.Language;
 import com.zalretia.system.SystemParameters;
@@ -91,6 +92,8 @@ public  class RunService  implements ServletContextListener {
 			new ModuleControl().init();
 			
 			new InitIndexer().init();
+			
+			new InitPrinter().init();
 			
 			new ClearPreviewStatus().Init();
 			

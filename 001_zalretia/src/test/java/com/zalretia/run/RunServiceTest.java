@@ -6,7 +6,10 @@ import com.zalretia.WebApp;
 import com.zalretia.bridge.Bridge;
 import com.zalretia.bridge.ModuleControl;
 import com.zalretia.system.SystemParameters;
+import com.zalretia.util.Net;
 import com.zalretia.util.Xml;
+
+import java.util.ArrayList;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -40,5 +43,14 @@ public class RunServiceTest {
 			checks += list.toString().split(",").length;
 		}
 		assertEquals(68, checks);
+	}
+
+	@Test
+	public void startUpClearsThePreviewStatusAndStartsThePreviewServer() throws Exception {
+		assertEquals(0, ((ArrayList<?>) Bridge.Link("DBModule", "getQueryResult", new Object[] {"select * from v_previewstatus", new Object[0]})).size());
+		for (long end = System.currentTimeMillis() + 30000; !Net.isHostOpen("127.0.0.1", 16000) && System.currentTimeMillis() < end;) {
+			Thread.sleep(200);
+		}
+		assertTrue("the preview stand-in listens", Net.isHostOpen("127.0.0.1", 16000));
 	}
 }
