@@ -30,6 +30,18 @@ public class ImportTest {
 		c.dispatchEvent(new MouseEvent(c, MouseEvent.MOUSE_CLICKED, 0, 0, 1, 1, 1, false));
 	}
 
+	/** Waits for the import or export to say it is done and then close the connection it shares with this test. */
+	static void done() throws Exception {
+		MC.saw("s0066", 30);
+		MC.waitFor(10, () -> {
+			try {
+				return DbCon.conn.isClosed();
+			} catch (Exception e) {
+				return false;
+			}
+		});
+	}
+
 	static String names(String path) throws Exception {
 		String[][] rows = (String[][]) Bridge.Link("VDSModule", "getDirList", new Object[] {path, "", "", 0, 0});
 		String[] n = new String[rows == null ? 0 : rows.length];
@@ -53,7 +65,7 @@ public class ImportTest {
 		MC.combo(f, "Imp").setSelectedItem("Imp");
 		assertEquals(phys.getPath(), ImportFileFrame.Text_Servers.getText());
 		click(f.jimport);
-		MC.saw("s0066", 30);
+		done();
 		assertEquals("b.doc plans", names("/mcimp"));
 		assertEquals("2024 a.txt", names("/mcimp/plans"));
 		assertEquals("2", MC.sql("select i_size from v_document_info where s_parentpath=? and s_docname=?", "/mcimp", "b.doc")[0][0]);
@@ -61,7 +73,7 @@ public class ImportTest {
 		// importing again skips what is there (a known folder with all below it) and adds the new file
 		Files.write(new File(phys, "c.txt").toPath(), "c".getBytes());
 		click(f.jimport);
-		MC.saw("s0066", 30);
+		done();
 		assertEquals("b.doc c.txt plans", names("/mcimp"));
 		assertEquals(3, MC.sql("select s_id from v_document_info where s_parentpath like ?", "/mcimp%").length);
 		f.dispose();
@@ -84,7 +96,7 @@ public class ImportTest {
 
 		ImortExportUserFrame.Text_ImportPath.setText(csv.getPath());
 		click(f.jimport);
-		MC.saw("s0066", 30);
+		done();
 		String users = "select u.s_loginname, s_username, i_sex, s_email, s_address, v.s_password from v_user u join v_verify v on v.s_loginname = u.s_loginname where u.s_loginname like ? order by 1";
 		String[][] before = MC.sql(users, "mcu%");
 		assertEquals("[mcu1, 张三, 1, a@b.c, 北京, d41d8cd98f00b204e9800998ecf8427e]", Arrays.toString(before[0]));
@@ -96,7 +108,7 @@ public class ImportTest {
 		File out = new File(dir, "out.csv");
 		ImortExportUserFrame.Text_ExportPath.setText(out.getPath());
 		click(f.jexport);
-		MC.saw("s0066", 30);
+		done();
 		String text = new String(Files.readAllBytes(out.toPath()), Charset.forName("GBK"));
 		assertTrue(text, text.matches("(?s).*\n mcu1,001,张三,男,123,a@b.c,北京,(mc部门、mc分部|mc分部、mc部门),mc角色,2\r\n.*"));
 
@@ -107,7 +119,7 @@ public class ImportTest {
 		DbCon.execute("delete from v_role where s_rolename like ?", new Object[] {"mc%"});
 		ImortExportUserFrame.Text_ImportPath.setText(out.getPath());
 		click(f.jimport);
-		MC.saw("s0066", 30);
+		done();
 		assertEquals(Arrays.deepToString(before), Arrays.deepToString(MC.sql(users, "mcu%")));
 		assertEquals("mcu1:mc分部 mcu1:mc角色 mcu1:mc部门 mcu2:mc分部", rel());
 		f.dispose();
