@@ -394,7 +394,6 @@ class PermissionDaoImpl implements PermissionDao
 				Log.v_error(e);
 			}
 
-			deletePermissionCache(ParentPath, Name); // 删除最后一条权限时缓存也要清掉
 			updatePermissionCache(ParentPath, Name); // 更新成功以后调用缓存更新
 
 			return true;
@@ -551,6 +550,16 @@ class PermissionDaoImpl implements PermissionDao
 					{ sql, new Object[]
 					{ s_ParentPath, s_Name } });
 
+			// The old entry is removed before the fresh array is stored under the same key, and
+			// stays removed when the node has no rows left.
+			if ((Boolean) Bridge.Link("CacheModule", "containsKey",
+					new Object[]
+					{ "PermissionCache", Md5Key }))
+			{
+				Bridge.Link("CacheModule", "remove", new Object[]
+				{ "PermissionCache", Md5Key });
+			}
+
 			if (null != result && result.size() > 0)
 			{
 
@@ -559,16 +568,6 @@ class PermissionDaoImpl implements PermissionDao
 
 				if (tmpPermission != null && tmpPermission.length > 0)
 				{
-
-					// The old entry is removed before the fresh array is stored under the same
-					// key.
-					if ((Boolean) Bridge.Link("CacheModule", "containsKey",
-							new Object[]
-							{ "PermissionCache", Md5Key }))
-					{
-						Bridge.Link("CacheModule", "remove", new Object[]
-						{ "PermissionCache", Md5Key });
-					}
 
 					Bridge.Link("CacheModule", "putString2", new Object[]
 					{ "PermissionCache", Md5Key, tmpPermission });

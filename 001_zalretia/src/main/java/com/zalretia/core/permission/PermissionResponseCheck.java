@@ -405,7 +405,6 @@ class PermissionResponseCheck {
 	 */
 	private static void refreshPermissionCache(ArrayList<String[]> nodes) {
 		for (String[] node : nodes) {
-			PermissionDaoImpl.deletePermissionCache(node[0], node[1]);
 			PermissionDaoImpl.updatePermissionCache(node[0], node[1]);
 		}
 	}
