@@ -884,18 +884,12 @@ class VDSDaoDirImpl implements VDSDaoDir {
 		String newParentPath = Doc.getParentPath(s_DescPath);
 		String s_newPath = Doc.parsePath(newParentPath + "/" + docName);
 		try{
-			// 移动磁盘上的目录
-			if (!Doc.moveDir(Doc.getEpDocRealPath(s_RelationPath), Doc.getEpDocRealPath(s_newPath))) return false;
+			// 移动磁盘上的目录并改写其下所有记录的路径，同重命名（目标已存在时失败）
+			if (!renameDir(s_RelationPath, s_newPath)) return false;
 			//更新文件夹虚拟路径
 			String s_moveDocSql = " update v_directory_info set s_parentpath=?" +
 								"  where s_parentpath = ? and s_dirname = ?";
 			Bridge.Link("DBModule","doExecute",new Object[]{s_moveDocSql,new Object[]{newParentPath ,oldParentPath,docName}});
-			// 更新下层所有虚拟目录与文档的路径，同 renameDir
-			String s_SubDirSet = "CONCAT(? , substring(s_parentpath," + (s_RelationPath.length()+1) + "))";
-			for (String table : new String[]{"v_directory_info", "v_document_info"}) {
-				String sql = "update " + table + " set s_parentpath = " + s_SubDirSet + " where s_parentpath = ? or s_parentpath like ?";
-				Bridge.Link("DBModule","doExecute",new Object[]{sql,new Object[]{s_newPath,s_RelationPath,s_RelationPath + "/%"}});
-			}
 			return true;
 		}catch(Exception e){
 			Log.v_error(e);
