@@ -5,6 +5,7 @@ import static org.junit.Assert.*;
 import com.zalretia.WebApp;
 import com.zalretia.bridge.Bridge;
 import com.zalretia.bridge.ModuleControl;
+import com.zalretia.extend.Fixture;
 import com.zalretia.system.SystemParameters;
 import com.zalretia.util.Net;
 import com.zalretia.util.Xml;
@@ -48,9 +49,6 @@ public class RunServiceTest {
 	@Test
 	public void startUpClearsThePreviewStatusAndStartsThePreviewServer() throws Exception {
 		assertEquals(0, ((ArrayList<?>) Bridge.Link("DBModule", "getQueryResult", new Object[] {"select * from v_previewstatus", new Object[0]})).size());
-		for (long end = System.currentTimeMillis() + 30000; !Net.isHostOpen("127.0.0.1", 16000) && System.currentTimeMillis() < end;) {
-			Thread.sleep(200);
-		}
-		assertTrue("the preview stand-in listens", Net.isHostOpen("127.0.0.1", 16000));
+		Fixture.until(true, () -> Net.isHostOpen("127.0.0.1", 16000)); // the preview stand-in listens
 	}
 }
