@@ -49,6 +49,7 @@ class EmailUtil
 			 
 			Transport transport = session.getTransport("smtp");
 			transport.connect(smtpServer, UserName, Password);
+			transport.close();
 			return true;
 		} catch(Exception e)
 		{
@@ -139,8 +140,11 @@ class EmailUtil
 			
 			// Errors from any step are logged and swallowed, so callers never get them despite the
 			// throws clause.
-			transportCreated();
-			transport.sendMessage(message, message.getRecipients(Message.RecipientType.TO));	
+			synchronized(EmailUtil.class)
+			{
+				transportCreated();
+				transport.sendMessage(message, message.getRecipients(Message.RecipientType.TO));	
+			}
 		} catch(Exception e)
 		{
 			Log.v_error(e);
