@@ -50,7 +50,7 @@ public class MessageModule extends BaseModule
 	{
 		try
 		{
-			// doSetup catches and logs its own database errors, so those do not reach this method.
+			// doSetup logs its own database errors and rethrows them to this method.
 			new MessageScript().doSetup();
 		} catch(Exception e)
 		{

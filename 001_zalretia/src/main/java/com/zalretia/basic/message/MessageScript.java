@@ -50,7 +50,7 @@ public class MessageScript implements BaseScript
 		try
 		{
 			// Both tables share one try block, so an error on the first check skips the second
-			// table; it is logged and not thrown.
+			// table; it is logged and rethrown.
 			if( !(Boolean) Bridge.Link("DBModule", "isExistTable", new Object[]{ "v_system_message" }) )
 				Bridge.Link("DBModule", "createTable", new Object[]{ sysMsgTable });
 			if( !(Boolean) Bridge.Link("DBModule", "isExistTable", new Object[]{ "v_personal_message" }) )
@@ -58,6 +58,7 @@ public class MessageScript implements BaseScript
 		} catch(Exception e)
 		{
 			Log.v_error(e);
+			throw e;
 		}
 	}
 
