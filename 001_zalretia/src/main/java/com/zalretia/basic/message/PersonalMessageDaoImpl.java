@@ -96,7 +96,7 @@ class PersonalMessageDaoImpl implements PersonalMessageDao {
             // unsorted. Only checked text is concatenated into the SQL, and the user value stays a
             // bind parameter.
             if (s_OrderName != null && s_OrderName.length() > 0 && isSafeOrder(s_OrderName, s_OrderType)) {
-                sqlScript.append(" order by " + s_OrderName + " " + s_OrderType);
+                sqlScript.append(" order by " + s_OrderName + " " + (s_OrderType == null ? "" : s_OrderType));
             }
             // offset 0 with limit 0 means "no paging" and fetches every row. Any other pair goes
             // to the paged query.
@@ -210,7 +210,7 @@ class PersonalMessageDaoImpl implements PersonalMessageDao {
             // This uses the same whitelist and the same "0/0 means no paging" rule as the inbox
             // query.
             if (s_OrderName != null && s_OrderName.length() > 0 && isSafeOrder(s_OrderName, s_OrderType)) {
-                sqlScript.append(" order by " + s_OrderName + " " + s_OrderType);
+                sqlScript.append(" order by " + s_OrderName + " " + (s_OrderType == null ? "" : s_OrderType));
             }
             if (offset == 0 && limit == 0) {
                 result = (ArrayList<String[]>) Bridge
