@@ -256,7 +256,7 @@ class UserDaoImpl implements UserDao
 
 			if(null != result && result.size() > 0)
 			{
-				return StringUtils.getStringsFromArrayList(result, 9);
+				return StringUtils.getStringsFromArrayList(result, 10);
 			}
 		}
 		catch(Exception e)
@@ -1231,6 +1231,8 @@ class UserDaoImpl implements UserDao
 		
 		String imgdist = "";
 		
+		boolean isConverted = false;
+		
 		try
 		{
 			String tmpFileName = StringUtils.getRandomId() + "." + Doc.getDocType(s_path);
@@ -1240,9 +1242,19 @@ class UserDaoImpl implements UserDao
 		
 			if(Doc.existPath(imgdist))Doc.deleteDoc(imgdist);
 		
-			String Command = Bridge.getSystemInstall() + "/tomcat6.0/threepg/imagemagick/convert.exe -resize 100x100 " + s_path + " " + imgdist;
+			String[] Command = {Bridge.getSystemInstall() + "/tomcat6.0/threepg/imagemagick/convert.exe", "-resize", "100x100", s_path, imgdist};
 
-			Runtime.getRuntime().exec(Command);
+			Process process = Runtime.getRuntime().exec(Command);
+			try
+			{
+				process.getOutputStream().close();
+				isConverted = process.waitFor() == 0;
+			}
+			finally
+			{
+				process.getInputStream().close();
+				process.getErrorStream().close();
+			}
 		}
 		catch (Exception e) 
 		{
@@ -1256,7 +1268,7 @@ class UserDaoImpl implements UserDao
 				//等待缩放完成后用缩放图替换原图
 				Thread.sleep(2000);
 				
-				if(Doc.deleteDoc(s_path))
+				if(isConverted && Doc.existPath(imgdist) && Doc.deleteDoc(s_path))
 				{
 					Doc.renameDoc(imgdist, s_path);
 				}
