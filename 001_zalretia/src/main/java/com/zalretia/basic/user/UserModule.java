@@ -29,7 +29,7 @@ public class UserModule extends BaseModule {
 			// value when creation fails.
 			dao = (UserDao)Class.forName(USERDAOIMPLCLASS).newInstance();
 		} catch(Exception e) {
-			
+			e.printStackTrace();
 		}
 	}
 
