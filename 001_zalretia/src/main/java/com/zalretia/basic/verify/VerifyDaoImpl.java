@@ -58,7 +58,8 @@ class VerifyDaoImpl implements VerifyDao {
 			String[][] Results = StringUtils.getStringsFromArrayList(Result, 1);
 			return Results[0][0];
 		} catch(Exception e) {
-			return null;
+			Log.v_error(e);
+			throw e;
 		}
 	}	
 	
