@@ -169,7 +169,8 @@ public class VerifyOfAd {
 				ldap_results.close();
 			}
 		} catch (Exception e) {
-			e.printStackTrace();
+			result = null;
+			Log.v_error(e , s_LoginName);
 		} finally {
 			if (ctx != null) {
 				try {
