@@ -27,6 +27,7 @@ class VerifyScript implements BaseScript {
 			}
 		} catch (Exception e) {
 			Log.v_error(e);
+			throw e;
 		}
 	}
 
