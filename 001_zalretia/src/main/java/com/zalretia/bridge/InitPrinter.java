@@ -41,9 +41,20 @@ public class InitPrinter {
 			
 			try {
 				
-				Process process = Runtime.getRuntime().exec("cmd /c "+ BatFilePath,null,new File(BatParentPath));
+				Process process = Runtime.getRuntime().exec(new String[]{"cmd", "/c", BatFilePath},null,new File(BatParentPath));
 				
-				// Stdout is drained so the child cannot block on a full pipe before waitFor.
+				// Stdout and stderr are drained so the child cannot block on a full pipe before waitFor.
+				final InputStream err=process.getErrorStream();
+				new Thread() {
+					public void run() {
+						try {
+							while (err.read()!=-1) {}
+							err.close();
+						} catch (Exception e) {
+							Log.v_error(e);
+						}
+					}
+				}.start();
 				InputStream in=process.getInputStream();
 				if (in!=null) {
 				    while (in.read()!=-1) {}
