@@ -279,6 +279,9 @@ public class ModuleControl {
 					if (tmpClass == Float.class){
 						tmpClass = float.class;	
 					} else
+					if (tmpClass == Double.class){
+						tmpClass = double.class;	
+					} else
 					if (tmpClass.getName().indexOf("RequestFacade") >= 0){
 						tmpClass = HttpServletRequest.class;	
 					} else 
