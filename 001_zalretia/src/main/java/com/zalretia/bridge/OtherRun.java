@@ -31,7 +31,7 @@ class OtherRun implements Runnable {
     		
      		//调用系统命令
           	try { 
-          		Process process = Runtime.getRuntime().exec("cmd /c " + BatFilePath, null, new File(BatParentPath) );
+          		Process process = Runtime.getRuntime().exec(new String[]{"cmd", "/c", BatFilePath}, null, new File(BatParentPath) );
          		
          		//读取进程的输出，直到流结束
          		InputStream in = process.getInputStream();//输入流
