@@ -46,9 +46,9 @@ public class BridgeFilterOfContext implements Filter {
   	String LocationURI = httpRequest.getRequestURI() ;  	
   	try {
   		boolean URI_Is_Need_Check = true ;
-	    // Only URIs ending in ".jsp" (any case) are checked. SkipList entries are regexes matched
-	    // anywhere in the URI through find().
-	    if(LocationURI.toLowerCase().endsWith(FileType)) {
+	    // Only URIs ending in ".jsp" (any case, path parameters ignored) are checked. SkipList
+	    // entries are regexes matched anywhere in the URI through find().
+	    if(LocationURI.toLowerCase().replaceAll(";[^/]*", "").endsWith(FileType)) {
 	    	if(SystemParameters.SkipList != null) {
 		    	for(int i=0;i<SystemParameters.SkipList.length;i++) {
 		    		if(Pattern.compile(SystemParameters.SkipList[i]).matcher(LocationURI).find()) {
