@@ -26,9 +26,6 @@ public class UpdateManage {
 			if(s_NewVersion == null || s_NewVersion.length() == 0) {
 				return ;
 			}
-			// Versions compare as integers with the dots removed, e.g. "2.0.4" becomes 204 and
-			// "2.0.2" becomes 202.
-			int iNewVersion = StringUtils.toInt(s_NewVersion.replaceAll("\\.", "")) ;
 			// 读取列表中最新一次修改的版本号
 			String VersionLast = UpdateParameters.UpdateList[UpdateParameters.UpdateList.length - 1][0] ;
 			if(VersionLast == null || VersionLast.length() == 0) {
@@ -46,7 +43,6 @@ public class UpdateManage {
 			if(UpdateParameters.UpdateList != null && UpdateParameters.UpdateList.length > 0) {
 				String tmpversion = "" ;
 				String tmpDesc = "" ;
-				int iCurrentVersion = 0 ;
 				String sCurrentVersion = "" ;
 				for(int i=0;i<UpdateParameters.UpdateList.length;i++) {
 					// 以循环方式升级，每次升级一位
@@ -59,13 +55,10 @@ public class UpdateManage {
 					if(tmpversion == null || tmpversion.length() == 0) {
 						continue ;
 					}
-					// 首先把目前数据库内存在的版本号去除“.”号转换成整型
-					iNewVersion = StringUtils.toInt(s_NewVersion.replaceAll("\\.", "")) ;
-					// 取得列表索引当前值对应的版本号码
-					iCurrentVersion = StringUtils.toInt(tmpversion.replaceAll("\\.", "")) ;
-					// Only entries newer than the stored version run. For example, a stored 2.0.2
+					// Versions compare number by number between the dots, e.g. "2.0.10" is newer than
+					// "2.0.4". Only entries newer than the stored version run. For example, a stored 2.0.2
 					// skips 2.0.0 and 2.0.2 and runs 2.0.4.
-					if(iCurrentVersion > iNewVersion) {
+					if(compareVersion(tmpversion , s_NewVersion) > 0) {
 						// "2.0.4" maps to Update_2_0_4 in this package. A missing class throws,
 						// and the outer catch stops all remaining steps.
 						sCurrentVersion = tmpversion.replaceAll("\\.", "_") ;
@@ -75,6 +68,10 @@ public class UpdateManage {
 						ui.run() ;
 						// 修改之后再将相应的信息更新到数据库
 						Update(tmpversion , tmpDesc) ;
+						String sSaved = findFinalData() ;
+						if(sSaved == null || compareVersion(sSaved , tmpversion) < 0) {
+							throw new Exception("version record not saved: " + tmpversion) ;
+						}
 						System.out.println(Dates.getTime() + " INFO - 系统已经升级到" + tmpversion + "....................") ;
 						System.out.println("") ;
 					}
@@ -87,6 +84,19 @@ public class UpdateManage {
 			System.out.println("") ;
 			Log.v_error(e) ;
 		}
+	}
+	
+	private static int compareVersion(String a , String b) {
+		String[] pa = a.split("\\.") ;
+		String[] pb = b.split("\\.") ;
+		for(int i=0;i<Math.max(pa.length , pb.length);i++) {
+			int x = i < pa.length ? StringUtils.toInt(pa[i]) : 0 ;
+			int y = i < pb.length ? StringUtils.toInt(pb[i]) : 0 ;
+			if(x != y) {
+				return x < y ? -1 : 1 ;
+			}
+		}
+		return 0 ;
 	}
 	
 	/**
