@@ -16,11 +16,11 @@ public class LockModule extends BaseModule{
 	
 	static {
 		try {
-			// If loading fails, the exception is dropped and dao stays null. Every delegate below
+			// If loading fails, the exception is logged and dao stays null. Every delegate below
 			// dereferences it.
 			dao = (LockDao)Class.forName(LOCKCLASSNAME).newInstance();
 		} catch (Exception e) {
-
+			Log.v_error(e);
 		} 
     }
 	
