@@ -62,7 +62,8 @@ class LockResponseCheck {
 				String newPath = "";
 				for (int i = 0; i < PathList.length; i++) {
 					if(PathList[i] == null || PathList[i].length() == 0) continue ;
-					// The query only returns paths starting with s_oldPath. With "/a" renamed to
+					if(!PathList[i].equals(s_oldPath) && !PathList[i].startsWith(s_oldPath + "/")) continue ;
+					// Only paths starting with s_oldPath are kept. With "/a" renamed to
 					// "/b", the parent "/a/c" becomes "/b/c".
 					newPath = s_newPath + PathList[i].substring(s_oldPath.length());
 					LockDaoImpl doc = new LockDaoImpl();
