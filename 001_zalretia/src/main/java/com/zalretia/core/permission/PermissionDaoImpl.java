@@ -191,10 +191,11 @@ class PermissionDaoImpl implements PermissionDao
 			String sql = "";
 			int i_grade = -1;
 			int i_order = -1;
+			String OldUserList = "";
 
 			// The row is read before any update because the old path, name, grade and order are
 			// needed to renumber the old group. If no row is found they stay "" and -1.
-			sql = "select s_parentpath , s_name , i_grade , i_order from v_permission where s_permissionid=?";
+			sql = "select s_parentpath , s_name , i_grade , i_order , s_userlist from v_permission where s_permissionid=?";
 
 			ArrayList<String[]> result = (ArrayList<String[]>) Bridge
 					.Link("DBModule", "getQueryResult", new Object[]
@@ -206,7 +207,7 @@ class PermissionDaoImpl implements PermissionDao
 			{
 
 				String[][] tmpResult = StringUtils.getStringsFromArrayList(
-						result, 4);
+						result, 5);
 
 				if (tmpResult != null && tmpResult.length > 0)
 				{
@@ -214,6 +215,7 @@ class PermissionDaoImpl implements PermissionDao
 					ParentPath = (tmpResult[0][0] == null) ? "" : tmpResult[0][0];
 
 					Name = (tmpResult[0][1] == null) ? "" : tmpResult[0][1];
+					OldUserList = (tmpResult[0][4] == null) ? "" : tmpResult[0][4];
 
 					i_grade = StringUtils.toInt((tmpResult[0][2] == null) ? ""
 							: tmpResult[0][2]);
@@ -303,6 +305,7 @@ class PermissionDaoImpl implements PermissionDao
 
 			// The cache is refreshed for the path and name read from the row, not for any
 			// argument.
+			deleteExpiredCache(ParentPath, Name, OldUserList);
 			updatePermissionCache(ParentPath, Name); // 更新成功以后调用缓存更新
 
 			return true;
@@ -332,10 +335,11 @@ class PermissionDaoImpl implements PermissionDao
 			String Name = "";
 			int i_grade = -1;
 			int i_order = -1;
+			String OldUserList = "";
 
 			// The row has to be read before it is deleted, because afterwards its grade and order
 			// are gone and the remaining entries could not be renumbered.
-			String sql = "select s_parentpath , s_name , i_grade , i_order from v_permission where s_permissionid=?";
+			String sql = "select s_parentpath , s_name , i_grade , i_order , s_userlist from v_permission where s_permissionid=?";
 
 			ArrayList<String[]> result = (ArrayList<String[]>) Bridge
 					.Link("DBModule", "getQueryResult", new Object[]
@@ -347,13 +351,14 @@ class PermissionDaoImpl implements PermissionDao
 			{
 
 				String[][] tmpResult = StringUtils.getStringsFromArrayList(
-						result, 4);
+						result, 5);
 
 				if (tmpResult != null && tmpResult.length > 0)
 				{
 
 					ParentPath = (tmpResult[0][0] == null) ? "" : tmpResult[0][0];
 					Name = (tmpResult[0][1] == null) ? "" : tmpResult[0][1];
+					OldUserList = (tmpResult[0][4] == null) ? "" : tmpResult[0][4];
 
 					i_grade = StringUtils.toInt((tmpResult[0][2] == null) ? ""
 							: tmpResult[0][2]);
@@ -370,10 +375,15 @@ class PermissionDaoImpl implements PermissionDao
 
 				sql = "delete from v_permission where s_permissionid=?";
 
-				Bridge
+				if (!(Boolean) Bridge
 						.Link("DBModule", "doExecute", new Object[]
 						{ sql, new Object[]
-						{ s_PermissionId } });
+						{ s_PermissionId } }))
+				{
+					return false;
+				}
+
+				deleteExpiredCache(ParentPath, Name, OldUserList);
 
 				// Rows after the deleted one move up by one to keep orders contiguous. Example:
 				// deleting order 2 of 1 to 4 leaves 1, 2 and 3.
@@ -392,6 +402,8 @@ class PermissionDaoImpl implements PermissionDao
 			} catch (Exception e)
 			{
 				Log.v_error(e);
+				updatePermissionCache(ParentPath, Name);
+				return false;
 			}
 
 			updatePermissionCache(ParentPath, Name); // 更新成功以后调用缓存更新
@@ -606,6 +618,20 @@ class PermissionDaoImpl implements PermissionDao
 			Log.v_error(e);
 		}
 
+	}
+
+	private static void deleteExpiredCache(String s_ParentPath, String s_Name,
+			String s_UserList) throws Exception
+	{
+		String Md5Key = StringUtils.EncryptCode(Doc.parsePath(s_ParentPath
+				+ "/" + s_Name) + s_UserList);
+
+		if ((Boolean) Bridge.Link("CacheModule", "containsKey", new Object[]
+		{ "PermissionCacheExpired", Md5Key }))
+		{
+			Bridge.Link("CacheModule", "remove", new Object[]
+			{ "PermissionCacheExpired", Md5Key });
+		}
 	}
 
 	public static void initPermissionCache()
