@@ -43,10 +43,11 @@ class PermissionResponseCheck {
 			// path is expected to share that parent.
 			String sql = "update v_permission set s_name=? where s_parentpath=? and s_name=?";
 
-			// The database is written first. The cache entry is then refreshed under the new
-			// parent path and name.
+			// The database is written first. The old cache entry is then removed and the entry is
+			// refreshed under the new parent path and name.
 			Bridge.Link("DBModule", "doExecute", new Object[] { sql, new Object[] { NewName, OldParentPath, OldName } });
 			// 更新缓存
+			PermissionDaoImpl.deletePermissionCache(OldParentPath, OldName);
 			PermissionDaoImpl.updatePermissionCache(NewParentPath, NewName);
 		} catch (Exception e) {
 			Log.v_error(e);
@@ -155,10 +156,10 @@ class PermissionResponseCheck {
 			// 更新直接子项的父路径
 			sql = "update v_permission set s_parentpath=? where s_parentpath=?";
 			Bridge.Link("DBModule", "doExecute", new Object[] { sql, new Object[] { realNewPath, realOldPath } });
-			sql = "select s_parentpath from v_permission where s_parentpath like ?";
+			sql = "select s_parentpath from v_permission where s_parentpath like ? escape '!'";
 			// The pattern matches only deeper rows such as /a/b/x. Direct children were already
 			// moved in the step above, so they no longer match.
-			ArrayList<String[]> result = (ArrayList) Bridge.Link("DBModule", "getQueryResult", new Object[] { sql, new Object[] { realOldPath + "/%" } });
+			ArrayList<String[]> result = (ArrayList) Bridge.Link("DBModule", "getQueryResult", new Object[] { sql, new Object[] { escapeLike(realOldPath) + "/%" } });
 			// 当路径中有叶子节点的时候
 			if ((null != result) && (result.size() > 0)) {
 				String[][] Results = StringUtils.getStringsFromArrayList(result, 1);
@@ -223,9 +224,9 @@ class PermissionResponseCheck {
 			// For /a/b this removes rows whose parent path is the parsePath form of /a/b.
 			Bridge.Link("DBModule", "doExecute", new Object[] { sql, new Object[] { Doc.parsePath(s_ParentPath + "/" + s_DocName) } });
 			// 删除被移动目录下所有更深层子项的权限
-			sql = "delete from v_permission where s_parentpath like ?";
+			sql = "delete from v_permission where s_parentpath like ? escape '!'";
 			// Removes descendants at any depth, for example rows under /a/b/x/y.
-			Bridge.Link("DBModule", "doExecute", new Object[] { sql, new Object[] { Doc.parsePath(s_ParentPath + "/" + s_DocName + "/%") } });
+			Bridge.Link("DBModule", "doExecute", new Object[] { sql, new Object[] { escapeLike(Doc.parsePath(s_ParentPath + "/" + s_DocName)) + "/%" } });
 
 			// 更新权限缓存
 			PermissionDaoImpl.initPermissionCache();
@@ -407,5 +408,12 @@ class PermissionResponseCheck {
 		for (String[] node : nodes) {
 			PermissionDaoImpl.updatePermissionCache(node[0], node[1]);
 		}
+	}
+
+	/**
+	 * 转义 like 模式中的通配符（转义字符为 !）
+	 */
+	private static String escapeLike(String s) {
+		return s.replace("!", "!!").replace("%", "!%").replace("_", "!_");
 	}
 }
