@@ -248,7 +248,7 @@ public class PersonalDaoImpl implements PersonalDao
 	    	}
 			if(result != null && result.size() > 0)
 			{
-				return StringUtils.getStringsFromArrayList(result, 7);
+				return StringUtils.getStringsFromArrayList(result, 8);
 			}
 		}
 		catch(Exception e)
@@ -301,8 +301,9 @@ public class PersonalDaoImpl implements PersonalDao
 			try
 			{
 				String d_createTime = Dates.getTime();
-				addDirInfo(s_ParentPath, s_DirName, s_createUser, d_createTime);// 调用添加目录方法
-				return true;
+				if(addDirInfo(s_ParentPath, s_DirName, s_createUser, d_createTime))// 调用添加目录方法
+					return true;
+				Doc.deleteDir(publicRealPath);// 删除创建目录
 			}
 			catch(Exception e)
 			{
@@ -341,15 +342,14 @@ public class PersonalDaoImpl implements PersonalDao
 					" , s_parentpath , s_dirname ,  s_createuser , d_createtime  , i_type" +
 					") values(? , ? , ? , ? , ? , ? )");// 目录插入语句
 			String s_Id = StringUtils.getRandomId();// 随机产生s_id字段
-			Bridge.Link("DBModule", "doExecute", new Object[]
+			return ((Boolean) Bridge.Link("DBModule", "doExecute", new Object[]
 			{
 					sqlScript.toString(),
 					new Object[]
 					{
 							s_Id, s_ParentPath, s_DirName, s_createUser, d_createTime, new Integer(0)
 					}
-			});
-			return true;
+			})).booleanValue();
 		}
 		catch(Exception e)
 		{
@@ -439,8 +439,9 @@ public class PersonalDaoImpl implements PersonalDao
 			if(isCreateSucceed)
 			{				
 				int i_size = (int) Doc.getDocSize(PublicRealPath);// 获取该文档大小
-				addDocInfo(s_ParentPath, s_DocName, s_Type, i_size, s_CreateUser, d_CreateTime, s_CreateUser, d_CreateTime);// 将该文档的信息插入到数据表中
-				return true;
+				if(!addDocInfo(s_ParentPath, s_DocName, s_Type, i_size, s_CreateUser, d_CreateTime, s_CreateUser, d_CreateTime))// 将该文档的信息插入到数据表中
+					isCreateSucceed = false;// 信息插入失败时在 finally 中删除该文件
+				return isCreateSucceed;
 			}
 			return false;
 		}
@@ -487,14 +488,13 @@ public class PersonalDaoImpl implements PersonalDao
 					" s_modifyuser , d_modifytime  , i_type" +
 					") values(? , ? , ? , ? , ? , ? , ? , ? , ? , ? )");
 			String s_Id = StringUtils.getRandomId();
-			Bridge.Link("DBModule", "doExecute", new Object[]
+			return ((Boolean) Bridge.Link("DBModule", "doExecute", new Object[]
 			{
 					sqlScript.toString(), new Object[]
 					{
 							s_Id, s_ParentPath, s_DocName, s_Type, new Integer(i_size), s_CreateUser, d_CreateTime, s_ModifyUser, d_ModifyTime, new Integer(1)
 					}
-			});
-			return true;
+			})).booleanValue();
 		}
 		catch(Exception e)
 		{
@@ -800,6 +800,18 @@ public class PersonalDaoImpl implements PersonalDao
 			{
 				return false;
 			}
+			// 更新更深层子目录的s_parentpath：新目录路径拼接旧s_parentpath中旧目录路径之后的部分
+			String sql3 = "update v_personaldir_info set s_parentpath=CONCAT(? , substring(s_parentpath, ?)) where s_parentpath like ?";
+			if(!((Boolean) Bridge.Link("DBModule", "doExecute", new Object[]
+			{
+					sql3, new Object[]
+					{
+							s_newPath, new Integer(s_oldPath.length() + 1), s_oldPath + "/%"
+					}
+			})).booleanValue())
+			{
+				return false;
+			}
 			// 更新文档表中被重命名目录下所有的文档的s_parentpath
 			String s_oldParentPath = s_oldPath + "/%";// 获取子文档的旧s_parentpath
 
@@ -1042,7 +1054,7 @@ public class PersonalDaoImpl implements PersonalDao
 							s_ParentPath, s_Name
 					}
 			});
-			return StringUtils.getStringsFromArrayList(result, 2);
+			return StringUtils.getStringsFromArrayList(result, 6);
 		}
 		catch(Exception e)
 		{
@@ -1895,8 +1907,9 @@ public class PersonalDaoImpl implements PersonalDao
                 		d_ModifyTime = docInfo[0][5];
                 	}
                 	addDocInfo(DescParentPath, s_newName, s_type, i_size, s_CreateUser, d_CreateTime, s_ModifyUser, d_ModifyTime); // 添加文档信息
+                	return true;
                 }
-			    return true;
+			    return false;
 			}
 			catch(Exception e)
 			{
@@ -2308,9 +2321,10 @@ public class PersonalDaoImpl implements PersonalDao
     		return false;
     	if(s_DescPath == null || s_DescPath.length() == 0)
     		return false;
+    	InputStream is = null;
     	try
     	{
-    		InputStream is = getDocInStream(s_RelationPath); // 获得文档输入流
+    		is = getDocInStream(s_RelationPath); // 获得文档输入流
     		String s_ParentPath = Doc.getParentPath(s_DescPath); // 获得新文档的父目录
     		String s_DocName = Doc.getFullName(s_DescPath);      // 获得新文档的名称
     		String s_Type = Doc.getDocType(s_DocName);           // 获得新文档的类型
@@ -2321,6 +2335,20 @@ public class PersonalDaoImpl implements PersonalDao
     	catch(Exception e)
     	{
     		Log.v_error(e);
+    	}
+    	finally
+    	{
+    		if(is != null)
+    		{
+    			try
+    			{
+    				is.close();
+    			}
+    			catch(Exception e)
+    			{
+    				Log.v_error(e);
+    			}
+    		}
     	}
     	return false;
     }
