@@ -23,12 +23,13 @@ public class PersonalModule extends BaseModule {
     public static PersonalDao dao = null;
 
     static {
-        // Any failure to load or construct the class is swallowed here and leaves dao null. Every
+        // Any failure to load or construct the class is printed here and leaves dao null. Every
         // forwarding method then throws NullPointerException on first use.
         try {
             // newInstance needs an accessible no-argument constructor on the implementation class.
             dao = (PersonalDao) Class.forName(PERSONALCLASSNAME).newInstance();
         } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
