@@ -104,10 +104,9 @@ class VDSDaoDirImpl implements VDSDaoDir {
 			sqlScript.append(" s_createuser , d_createtime  , i_type) values(? , ? , ? , ? , ? , ? )");
 			// Each row gets a fresh random id.
 			String s_Id = StringUtils.getRandomId();
-			Bridge.Link("DBModule","doExecute",
+			return (Boolean) Bridge.Link("DBModule","doExecute",
 					new Object[]{sqlScript.toString(),new Object[]{s_Id , s_ParentPath , s_DirName ,
 							s_createUser,d_createTime, 0}});
-			return true;
 		}catch(Exception e){
 			Log.v_error(e);
 		}
@@ -138,7 +137,10 @@ class VDSDaoDirImpl implements VDSDaoDir {
 			try{
 				String d_createTime = Dates.getTime();
 				// 创建虚拟目录记录信息
-				addDirInfo(s_ParentPath, s_DirName, s_createUser,d_createTime);
+				if(!addDirInfo(s_ParentPath, s_DirName, s_createUser,d_createTime)){
+					Doc.deleteDir(publicRealPath);
+					return false;
+				}
 				return true;
 			}catch(Exception e){
 				// If writing the record throws, the new disk directory is removed so disk and
@@ -723,12 +725,12 @@ class VDSDaoDirImpl implements VDSDaoDir {
 				Bridge.Link("DBModule","doExecute",new Object[]{sql,new Object[]{s_Path}});
 				sql = "delete from v_document_info where s_parentpath = ?";
 				Bridge.Link("DBModule","doExecute",new Object[]{sql,new Object[]{s_Path}});
-				// With the leading %, this matches any parent path that contains s_Path followed
-				// by "/", at any depth.
+				// This matches any parent path that starts with s_Path followed by "/", at any
+				// depth.
 				sql = "delete from v_directory_info where s_parentpath like ?";
-				Bridge.Link("DBModule","doExecute",new Object[]{sql,new Object[]{"%"+s_Path+"/%"}});
+				Bridge.Link("DBModule","doExecute",new Object[]{sql,new Object[]{s_Path+"/%"}});
 				sql = "delete from v_document_info where s_parentpath like ?";
-				Bridge.Link("DBModule","doExecute",new Object[]{sql,new Object[]{"%"+s_Path+"/%"}});
+				Bridge.Link("DBModule","doExecute",new Object[]{sql,new Object[]{s_Path+"/%"}});
 			}
 		} catch (Exception e) {
 			Log.v_error(e);
