@@ -57,8 +57,10 @@ class VDSDaoDocImpl implements VDSDaoDoc {
                                            s_Description);
                 if (flag)
                     return true;
-                else
+                else {
+                    isCreateSucceed = false;
                     return false;
+                }
             }else
             	return false;
         }catch(Exception e){
@@ -196,6 +198,7 @@ class VDSDaoDocImpl implements VDSDaoDoc {
                 Log.v_error(e);
                 return false;
             }
+            Doc.moveDocOverWrite(recycledRealPath,publicRealPath);
             return false;
         }
 
@@ -270,6 +273,7 @@ class VDSDaoDocImpl implements VDSDaoDoc {
             else
             	return false;
         }catch(Exception e){
+           Log.v_error(e);
            return false;
         }
     }
@@ -443,11 +447,19 @@ class VDSDaoDocImpl implements VDSDaoDoc {
                     
 		                    if( b_updateVer )
 		                         return true;
-		                    else return false;
-						}else
+		                    Bridge.Link( "DBModule" ,"doExecute" , new Object[]{sql,new Object[]{ oldDocName , parentPath , newDocName }} );
+		                    Doc.renameDir(s_newVerPath,s_oldVerPath);
+		                    Doc.renameDoc(s_newRealPath,s_oldRealPath);
+		                    return false;
+						}else{
+							Doc.renameDir(s_newVerPath,s_oldVerPath);
+							Doc.renameDoc(s_newRealPath,s_oldRealPath);
 							return false;
-					}else
+						}
+					}else{
+						Doc.renameDoc(s_newRealPath,s_oldRealPath);
 	                	 	return false;
+					}
             	}else{
         			
 					String sql = "update v_document_info set s_docname=? where s_parentpath=? and s_docname=?";
@@ -462,9 +474,13 @@ class VDSDaoDocImpl implements VDSDaoDoc {
                     
 	                    if( b_updateVer )
 	                         return true;
-	                    else return false;
-					}else
+	                    Bridge.Link( "DBModule" ,"doExecute" , new Object[]{sql,new Object[]{ oldDocName , parentPath , newDocName }} );
+	                    Doc.renameDoc(s_newRealPath,s_oldRealPath);
+	                    return false;
+					}else{
+						Doc.renameDoc(s_newRealPath,s_oldRealPath);
 						return false;
+					}
         		}
             }else{
             	return false;
@@ -503,10 +519,15 @@ class VDSDaoDocImpl implements VDSDaoDoc {
             
             String s_Type       = Doc.getDocType(s_DocName);
             
-            //创建文档
-            if( !createDoc(s_ParentPath , s_DocName ,s_Type ,s_LoginName ,
-                       Dates.getTime() , "" , is ) )
-                return false;
+            try{
+                //创建文档
+                if( !createDoc(s_ParentPath , s_DocName ,s_Type ,s_LoginName ,
+                           Dates.getTime() , "" , is ) )
+                    return false;
+            }finally{
+                if( null != is )
+                    is.close();
+            }
             
             return true;
         
@@ -554,7 +575,8 @@ class VDSDaoDocImpl implements VDSDaoDoc {
                     
             String s_Id = StringUtils.getRandomId();
             
-            Bridge.Link(  "DBModule" , "doExecute" , new Object[]{ sqlScript.toString() , new Object[]{ s_Id , s_ParentPath , s_DocName , s_Type , Long.valueOf( i_size ) , s_CreateUser , d_CreateTime , s_ModifyUser , d_ModifyTime , s_Description  , Integer.valueOf(1)}} );
+            if( !(Boolean) Bridge.Link(  "DBModule" , "doExecute" , new Object[]{ sqlScript.toString() , new Object[]{ s_Id , s_ParentPath , s_DocName , s_Type , Long.valueOf( i_size ) , s_CreateUser , d_CreateTime , s_ModifyUser , d_ModifyTime , s_Description  , Integer.valueOf(1)}} ) )
+                return false;
                     
             return true;
                         
@@ -619,9 +641,7 @@ class VDSDaoDocImpl implements VDSDaoDoc {
         try{
             String sql = "delete from v_document_info where s_parentpath=? and s_docname=?";
 
-            Bridge.Link( "DBModule" , "doExecute" , new Object[]{sql,new Object[]{s_ParentPath,s_DocName} });
-
-            return true;
+            return (Boolean) Bridge.Link( "DBModule" , "doExecute" , new Object[]{sql,new Object[]{s_ParentPath,s_DocName} });
         }catch(Exception e){
             Log.v_error(e);
             return false;
@@ -1260,7 +1280,7 @@ class VDSDaoDocImpl implements VDSDaoDoc {
             Log.v_error(e);
             return false;
         }finally{
-        	if( !isCreateSucceed ){
+        	if( !isCreateSucceed || !flag ){
         		Doc.moveDocOverWrite(TempPath,PublicRealPath);
         	}
         	
