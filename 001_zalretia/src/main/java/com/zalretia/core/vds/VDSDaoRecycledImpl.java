@@ -490,6 +490,8 @@ class VDSDaoRecycledImpl implements VDSDaoRecycled {
                                 // under the same deleteId keep theirs.
                                 Doc.deleteDir(Doc.getEpVerRecyDocRealPath("/" + s_deleteId + s_RelationPath,""));
                             }
+                        } else {
+                            return false;
                         }
                         return true;
                     } catch (Exception e) {
@@ -590,7 +592,7 @@ class VDSDaoRecycledImpl implements VDSDaoRecycled {
                          (ArrayList) Bridge.Link("DBModule", "getQueryResult",
                                         new Object[]{sql, new Object[]{s_ParentPath, s_Name, 1, s_deleteId}});
 
-                        return StringUtils.getStringsFromArrayList(result, 7);
+                        return StringUtils.getStringsFromArrayList(result, 8);
                     } catch (Exception e) {
                         Log.v_error(e);
                         return null;
@@ -624,7 +626,7 @@ class VDSDaoRecycledImpl implements VDSDaoRecycled {
                                      Bridge.Link("DBModule", "getQueryLimitResult", new Object[]{sqlScript.toString(),
                                         new Object[]{s_Path, s_loginName}, offset, limit});
                         }
-                        return StringUtils.getStringsFromArrayList(result, 7);
+                        return StringUtils.getStringsFromArrayList(result, 10);
                     } catch (Exception e) {
                         Log.v_error(e);
                         return null;
