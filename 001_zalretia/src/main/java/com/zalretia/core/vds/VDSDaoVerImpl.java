@@ -188,12 +188,12 @@ class VDSDaoVerImpl implements VDSDaoVer
                             Doc.renameDoc(Doc.getEpVerDocRealPath(s_path,"v" + i),Doc.getEpVerDocRealPath(s_path,"v" + (i - 1)));
                         }
                         
-                        //删除比目标版本还高的版本
-                        for (int otherNumb = i_versionNumb + 1; Doc.existPath(Doc.getEpVerDocRealPath(s_path,"v" + otherNumb)); otherNumb ++)
+                        //删除目标版本及更高的版本
+                        for (int otherNumb = i_versionNumb; Doc.existPath(Doc.getEpVerDocRealPath(s_path,"v" + otherNumb)); otherNumb ++)
                         {
-                            // Removes files numbered above the limit, such as those left after the
-                            // limit is lowered. The loop stops at the first missing number, so a
-                            // file above a gap is kept.
+                            // Removes files numbered at or above the limit, such as those left after
+                            // the limit is lowered, so the limit slot is free. The loop stops at the
+                            // first missing number, so a file above a gap is kept.
                             Doc.deleteDoc(Doc.getEpVerDocRealPath(s_path,"v" + otherNumb));
                         }
                         
@@ -234,9 +234,9 @@ class VDSDaoVerImpl implements VDSDaoVer
                                         "v" + (i - 1), s_path, "v" + i
                                     }});
                                 }
-                                // 删除比新版本高的版本
-                                for (int otherNumb = i_versionNumb + 1; true; otherNumb ++) {
-                                    // The same cleanup for rows: each number above the limit is
+                                // 删除新版本及更高的版本
+                                for (int otherNumb = i_versionNumb; true; otherNumb ++) {
+                                    // The same cleanup for rows: each number at or above the limit is
                                     // looked up and its row deleted. The first number without a
                                     // row ends the loop.
                                     String vernumb = "v" + otherNumb;
@@ -745,13 +745,14 @@ class VDSDaoVerImpl implements VDSDaoVer
                         delDocVerInfo(s_Path,version[i]);
                             
                         // 将文档当前版本之后的版本删除，并且在数据库中删除相应信息 
-                        for(int j=i+1;j<version.length;j++)
+                        for(int j=0;j<version.length;j++)
                         {
+                            // Every version numbered above the target is removed, both file and row.
+                            // Numbers are compared as integers, because getVerList sorts s_version
+                            // as text, so v10 comes before v2.
+                            if(StringUtils.toInt(version[j].substring(1)) <= StringUtils.toInt(s_Version.substring(1))) continue;
                             // 删除文档的该版本
                             String s_hisVer=Doc.getEpVerDocRealPath(s_Path,version[j]);
-                            // Every version listed after the target is removed, both file and row.
-                            // "After" follows the order of getVerList, which sorts s_version as
-                            // text, so v10 comes before v2.
                             Doc.deleteDoc(s_hisVer);
                             delDocVerInfo(s_Path,version[j]);
                         }
@@ -1111,8 +1112,8 @@ class VDSDaoVerImpl implements VDSDaoVer
         
         try
         {
-            String sql = "select s_username from v_version_permission where s_parentpath = ? and s_docname = ? and s_username = ?";
-            ArrayList<String[]> result = (ArrayList<String[]>)Bridge.Link("DBModule","getQueryResult",new Object[]{sql,new Object[]{s_parentPath, s_docName, s_userName}});
+            String sql = "select s_username from v_version_permission where s_parentpath = ? and s_docname = ?";
+            ArrayList<String[]> result = (ArrayList<String[]>)Bridge.Link("DBModule","getQueryResult",new Object[]{sql,new Object[]{s_parentPath, s_docName}});
             
             String[][] userList = null;
             // 如果查询结果不为空
