@@ -120,9 +120,10 @@ class VDSScript implements BaseScript
 		}
 		catch (Exception e)
 		{
-			// All steps share one try. The first failure stops the remaining creations and is only
-			// logged, never rethrown.
+			// All steps share one try. The first failure stops the remaining creations, is logged
+			// and is rethrown so that setup does not return normally.
 			Log.v_error(e);
+			throw new RuntimeException(e);
 		}
 	}
 }
