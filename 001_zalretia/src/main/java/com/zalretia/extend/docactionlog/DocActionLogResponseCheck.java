@@ -262,6 +262,7 @@ class DocActionLogResponseCheck {
 				    // An empty entry is shorter than s_oldPath, so the substring below would
 				    // throw. The catch would then end the method and skip the remaining rewrites.
 				    if(PathList[i]==null || PathList[i].length()==0)continue;
+				    if(!PathList[i].equals(s_oldPath) && !PathList[i].startsWith(likePath.substring(0,likePath.length()-1)))continue;
 				  	//取目标=源文件夹的新名称路径+其文档路径里原名称后至结束符字符串
 				    newPath=s_newPath+PathList[i].substring(s_oldPath.length());
 					docActionLogDao=new DocActionLogDaoImpl();
