@@ -50,7 +50,7 @@ class HeatDaoImpl implements HeatDao {
 			
 			result = (ArrayList<String[]>) Bridge.Link("DBModule", "getQueryLimitResult", new Object[] { sql,new Object[0],Integer.valueOf(0), Integer.valueOf(5) });
 			if (null != result && result.size() > 0) {
-				return StringUtils.getStringsFromArrayList(result, 5);
+				return StringUtils.getStringsFromArrayList(result, 4);
 			}
 		} catch (Exception e) {
 			Log.v_error(e);
@@ -68,7 +68,7 @@ class HeatDaoImpl implements HeatDao {
 			
 			result = (ArrayList<String[]>) Bridge.Link("DBModule", "getQueryLimitResult", new Object[] { sql,new Object[0],Integer.valueOf(0), Integer.valueOf(10) });
 			if (null != result && result.size() > 0) {
-				return StringUtils.getStringsFromArrayList(result, 5);
+				return StringUtils.getStringsFromArrayList(result, 4);
 			}
 		} catch (Exception e) {
 			Log.v_error(e);
