@@ -48,8 +48,8 @@ public class HeatResponseCheck {
 	}
 
 	/**
-	 * Rewrites only rows whose parent path equals the old directory exactly. Rows in nested
-	 * subdirectories keep their old prefix.
+	 * Rewrites rows whose parent path equals the old directory, and the old directory prefix of
+	 * rows in nested subdirectories.
 	 */
 	public static void ResponseCheck_renameDir(String s_oldpath,String s_newpath) throws Exception {
 		if ((null == s_oldpath) || (s_oldpath.length() == 0))
@@ -58,6 +58,9 @@ public class HeatResponseCheck {
 			return;
 
 		try {
+			String s_oldprefix = s_oldpath + "/";
+			String sqlNested = " update v_heat set s_parentpath = concat(?, substr(s_parentpath, ?)) where substr(s_parentpath, 1, ?) = ?";
+			Bridge.Link("DBModule", "doExecute", new Object[] { sqlNested, new Object[] { s_newpath + "/", s_oldprefix.length() + 1, s_oldprefix.length(), s_oldprefix } });
 			String sql = " update v_heat set s_parentpath = ? where s_parentpath = ?";
 			Bridge.Link("DBModule", "doExecute", new Object[] { sql, new Object[] { s_newpath, s_oldpath } });
 		} catch (Exception e) {
