@@ -104,12 +104,11 @@ class OperateResponseCheck {
 		try {
 			String s_parentpath = Doc.getParentPath(s_path);
 			String s_docname = Doc.getFullName(s_path);
-			String s_operater = BridgeResponseUser.getBridgeResponseUser();
 									
-			// Only the current user's row is removed; a row with another operator stays.
-			String sql = " delete from v_operate where s_parentname = ? and s_docname = ? and s_operater = ?";
+			// The document's row is removed whichever user recorded it.
+			String sql = " delete from v_operate where s_parentname = ? and s_docname = ?";
 			Bridge.Link("DBModule", "doExecute",
-					new Object[] { sql, new Object[] { s_parentpath, s_docname ,s_operater} });
+					new Object[] { sql, new Object[] { s_parentpath, s_docname } });
 			
 		} catch (Exception e) {
 			Log.v_error(e);
@@ -131,11 +130,10 @@ class OperateResponseCheck {
 			String s_parentpath = Doc.getParentPath(s_oldPath);
 			String s_oldDocName = Doc.getFullName(s_oldPath);
 			String s_newDocName = Doc.getFullName(s_newPath);
-			String s_operater = BridgeResponseUser.getBridgeResponseUser();
 			
-			String sql = " update v_operate set s_docname = ? where s_parentname = ? and s_docname = ? and s_operater = ?";
+			String sql = " update v_operate set s_docname = ? where s_parentname = ? and s_docname = ?";
 			Bridge.Link("DBModule", "doExecute",
-					new Object[] { sql, new Object[] { s_newDocName,s_parentpath, s_oldDocName,s_operater } });
+					new Object[] { sql, new Object[] { s_newDocName,s_parentpath, s_oldDocName } });
 			
 			
 		} catch (Exception e) {
@@ -155,12 +153,11 @@ class OperateResponseCheck {
 			String s_oldDocName = Doc.getFullName(s_oldPath);
 			String s_newParentPath = Doc.getParentPath(s_newPath);
 			String s_newDocName = Doc.getFullName(s_newPath);
-			String s_operater = BridgeResponseUser.getBridgeResponseUser();
 			
 			// Parent and name change in one statement, so the row keeps its id and time.
-			String sql = " update v_operate set s_parentname = ? , s_docname = ? where s_parentname = ? and s_docname = ? and s_operater = ?";
+			String sql = " update v_operate set s_parentname = ? , s_docname = ? where s_parentname = ? and s_docname = ?";
 			Bridge.Link("DBModule", "doExecute",
-					new Object[] { sql, new Object[] { s_newParentPath, s_newDocName,s_oldParentPath, s_oldDocName,s_operater } });
+					new Object[] { sql, new Object[] { s_newParentPath, s_newDocName,s_oldParentPath, s_oldDocName } });
 			
 		} catch (Exception e) {
 			Log.v_error(e);
