@@ -87,7 +87,7 @@ public class ExpandPropertyDaoImpl implements ExpandPropertyDao {
                 // Placeholders cannot stand for a column name or a sort direction, so both are
                 // joined into the SQL text. The patterns above are the only filter on what reaches
                 // it.
-                getDocPropertySql.append("order by "+s_OrderName + " " + s_OrderType);
+                getDocPropertySql.append("order by "+s_OrderName + " " + (null == s_OrderType ? "" : s_OrderType));
             }
             ArrayList<String[]> result = null;
             {
