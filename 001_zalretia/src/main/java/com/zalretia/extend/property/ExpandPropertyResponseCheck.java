@@ -153,9 +153,10 @@ class ExpandPropertyResponseCheck {
             if(PathList != null && PathList.length > 0){
                 String newPath = "";
                 for(int i = 0; i < PathList.length; i++){
-                    if(PathList[i] != null && PathList[i].length() != 0){
+                    if(PathList[i] != null && PathList[i].length() != 0
+                            && (PathList[i].equals(s_oldPath) || PathList[i].startsWith(s_oldPath + "/"))){
                         // Example: old path /a/b, new path /a/c, stored parent /a/b/x becomes
-                        // /a/c/x. This works because every selected path begins with the old path,
+                        // /a/c/x. This works because every path kept here begins with the old path,
                         // so cutting off its length leaves only the part below it.
                         newPath = s_newPath + PathList[i].substring(s_oldPath.length());
                         (new ExpandPropertyDaoImpl()).modifyPath(PathList[i],newPath);
