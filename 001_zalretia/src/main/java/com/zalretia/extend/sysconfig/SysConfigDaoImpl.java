@@ -33,7 +33,7 @@ public class SysConfigDaoImpl implements SysConfigDao
 	      {
 	    	  // The order clause is added only when the column name is a single word and the
 	    	  // direction is empty, asc or desc in any case.
-	    	  sql.append(" order by " + s_OrderName  + " " + s_OrderType);
+	    	  sql.append(" order by " + s_OrderName  + " " + (null == s_OrderType ? "" : s_OrderType));
 	      }
 	      // Offset and limit are passed through to the database module for paging.
 	      @SuppressWarnings("unchecked")
