@@ -18,7 +18,7 @@ public class SysConfigScript implements BaseScript
       try
       {
     	 // The table is created only when isExistTable reports it missing, so setup can run again
-    	 // without harm. Errors are logged and not rethrown.
+    	 // without harm. Errors are logged and rethrown.
     	 if(!(Boolean)Bridge.Link("DBModule", "isExistTable", new Object[]{"v_sysconfig"}))
     	 {
     	    Bridge.Link("DBModule", "createTable", new Object[]{v_SysConfig});
@@ -27,6 +27,7 @@ public class SysConfigScript implements BaseScript
       catch(Exception e)
       {
     	  Log.v_error(e);
+    	  throw e;
       }
    }
 }
