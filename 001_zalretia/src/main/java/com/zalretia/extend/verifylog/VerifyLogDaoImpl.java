@@ -158,7 +158,7 @@ class VerifyLogDaoImpl implements VerifyLogDao
     	  {
     		  // The order clause comes after all filters. It is added only for a single-word
     		  // column and an empty, asc or desc direction.
-    		  SqlLimit.append(" order by " + s_OrderName  + " " + s_OrderType);
+    		  SqlLimit.append(" order by " + s_OrderName  + " " + (null == s_OrderType ? "" : s_OrderType));
     	  }
     	  // offset and pagecount both zero means the whole result, unpaged.
     	  if(offset == 0 && pagecount == 0)
