@@ -15,7 +15,7 @@ import java.util.ArrayList;
 public class Language {
 
 	public static String Language_Path="/language/SimplifiedChinese.properties";
-	public static SiangHashMap Language_HashMap=new SiangHashMap();
+	public static volatile SiangHashMap Language_HashMap=new SiangHashMap();
 	public static String[] LanguageCategory=new String[]{"zh-cn","zh-tw","zh-en"};
 
 	public static String LanguageFileEncode="utf-8";
@@ -28,24 +28,26 @@ public class Language {
 	//初始化语言系统
 	public void InitLanguage()
 	{ 
-		// Cleared first, so a missing web path or a failed read leaves empty tables rather than
-		// the previous language.
-		Language_HashMap=new SiangHashMap(); 
+		// Built in a fresh map that replaces the shared one when loading ends, so a missing web
+		// path or a failed read does not keep the previous language.
+		SiangHashMap map=new SiangHashMap(); 
 		LanguageList=null;
 		String LanguagePath=SystemParameters.getSystemWebPath();
 		
 		if(LanguagePath==null || LanguagePath.length()<=0)
 		{
+			Language_HashMap=map;
 			return;
 		}
 		
 		String FilePath=LanguagePath+Language_Path;
 
+		FileInputStream   inputfile=null;
 		try
 		{
 		InputStreamReader  read = null; 
 
-		FileInputStream   inputfile=new FileInputStream(FilePath);
+		inputfile=new FileInputStream(FilePath);
 
 		read = new  InputStreamReader(inputfile, LanguageFileEncode);
 
@@ -87,15 +89,15 @@ public class Language {
 
 			// For duplicate keys the first non-empty value wins, and a later line only fills in an
 			// earlier empty one.
-			if(!Language_HashMap.containsKey(key))
+			if(!map.containsKey(key))
 			{
-				Language_HashMap.put(key, value);	
+				map.put(key, value);	
 			} else
 			{
-				String oldValue=(String)Language_HashMap.get(key);
+				String oldValue=(String)map.get(key);
 				if(oldValue==null || oldValue.length()==0)
 				{
-				   Language_HashMap.put(key, value);	
+				   map.put(key, value);	
 				}
 			}
 
@@ -127,6 +129,19 @@ public class Language {
 		}catch(Exception e)
 		{ 
 		   Log.v_error(e); 
+		}finally
+		{
+			Language_HashMap=map;
+			if(inputfile!=null)
+			{
+				try
+				{
+					inputfile.close();
+				}catch(Exception e)
+				{
+					Log.v_error(e);
+				}
+			}
 		}
 	}
 	//设置语言文字
