@@ -13,8 +13,8 @@ public class SupportDocument {
 	 */
 	public static boolean isSupportDoc(String Type)
 	{
-		// The leading comma anchors the search at the start of an entry. Type must not be null.
-		if(SUPPORTDOCUMENT.indexOf(","+Type.toLowerCase())<0)
+		// The surrounding commas anchor the search at both ends of an entry. Type must not be null.
+		if((SUPPORTDOCUMENT+",").indexOf(","+Type.toLowerCase()+",")<0)
 		{
 			return false;
 		} 
