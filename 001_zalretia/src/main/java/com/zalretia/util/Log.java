@@ -203,8 +203,8 @@ public class Log {
 	//输出调用堆栈
 	@SuppressWarnings({ "rawtypes"})
 	public static void trace(String ClassName, int Depth){
-		// ClassName must be on the current stack. Otherwise ix ends at stack.length and stack[ix]
-		// throws ArrayIndexOutOfBoundsException.
+		// If ClassName is not on the current stack, ix ends at stack.length and no frame is
+		// printed.
 		StackTraceElement[] stack = (new Throwable()).getStackTrace();
 		int ix;
 		for (ix = 0; ix < stack.length; ++ix) {
@@ -215,7 +215,8 @@ public class Log {
 		}
 		
 		infoObject("trace begin...");
-		infoObject("\t" + stack[ix]);
+		if (ix < stack.length)
+			infoObject("\t" + stack[ix]);
 		int depthNumber=0;
 		// A Depth of 0 or less prints every remaining frame. Later frames of ClassName itself are
 		// skipped and not counted.
