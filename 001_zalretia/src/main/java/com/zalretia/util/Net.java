@@ -42,9 +42,10 @@ public class Net {
     	try {  
     		if(isConnectIp(host) == false) return false;
     		
-    		// This constructor connects with no timeout, so a filtered port can block until the
+    		// Connects with TIMEOUT as the limit, so a filtered port does not block until the
     		// system's connect timeout.
-    		Socket socket = new Socket(host, port);
+    		Socket socket = new Socket();
+    		socket.connect(new InetSocketAddress(host, port), TIMEOUT);
     		socket.close();
     		return true;
         } catch (IOException e) {  
