@@ -1,5 +1,6 @@
 package com.zalretia.util;
 
+import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.security.MessageDigest;
 import java.text.CollationKey;
@@ -487,12 +488,14 @@ public class StringUtils
 		{
 			int i = 0;
 
+			ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+
 			while ((i = (is.read())) != -1)
 			{
-				char c = (char) i;
-
-				contents.append(c);
+				bytes.write(i);
 			}
+
+			contents.append(bytes.toString("UTF-8"));
 		}
 		catch (Exception e)
 		{
@@ -767,7 +770,7 @@ public class StringUtils
 		List<Integer> list = new ArrayList<Integer>();
 
 		int tmpValue = 1;
-		while (TotalValue >= tmpValue)
+		while (tmpValue > 0 && TotalValue >= tmpValue)
 		{
 			if ((TotalValue & tmpValue) == tmpValue)
 			{
