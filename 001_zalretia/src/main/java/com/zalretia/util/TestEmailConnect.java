@@ -26,6 +26,15 @@ public class TestEmailConnect
 
 			transport.connect(smtpServer, UserName, Password);
 
+			try
+			{
+				transport.close();
+			}
+			catch (Exception e)
+			{
+				Log.v_error(e);
+			}
+
 			return true;
 		}
 		catch (Exception e)
