@@ -62,7 +62,7 @@ public class VRequest
 		
 		try
 		{
-			String UserBrowser = request.getHeader("user-agent");
+			String UserBrowser = request.getHeader("user-agent") != null ? request.getHeader("user-agent") : "";
 			
 			if (UserBrowser.indexOf(MSIE) >= 0)
 			{
@@ -140,7 +140,6 @@ public class VRequest
 			{
 				String Value = requset.getParameter(ParaName);
 				Value = URLDecoder.decode(Value, DEFAULTENCODE);
-				Value = URLDecoder.decode(Value, DEFAULTENCODE);
 				return Value;
 			}
 		}
@@ -154,8 +153,6 @@ public class VRequest
 	{
 		try
 		{
-			URLAddress = URLDecoder.decode(URLAddress, DEFAULTENCODE);
-			URLAddress = URLDecoder.decode(URLAddress, DEFAULTENCODE);
 			String[] Paras = URLAddress.split(URLFLAG);
 			if (Paras != null && Paras.length > 0)
 			{
@@ -166,11 +163,11 @@ public class VRequest
 				{
 					tmp = Paras[i].split(URLKEYVALUEFLAG);
 
-					key = (tmp.length > 1) ? tmp[0] : null;
+					key = (tmp.length > 1) ? URLDecoder.decode(URLDecoder.decode(tmp[0], DEFAULTENCODE), DEFAULTENCODE) : null;
 
 					if (null != key && key.equals(ParaName))
 					{
-						value = (tmp.length > 1) ? tmp[1] : null;
+						value = (tmp.length > 1) ? URLDecoder.decode(URLDecoder.decode(tmp[1], DEFAULTENCODE), DEFAULTENCODE) : null;
 						break;
 					}
 				}
