@@ -49,7 +49,7 @@ public class Xml
 			reader.setFeature("http://xml.org/sax/features/external-general-entities", false);
 			reader.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
 			reader.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
-			new SAXReader().setEncoding(Xml.XmlDefaultEncode);
+			reader.setEncoding(Xml.XmlDefaultEncode);
 			document = reader.read(new File(path));
 		}
 		catch(Exception e)
@@ -139,7 +139,9 @@ public class Xml
 			Element root = doc.getRootElement();  //根节点
 			if(!root.getName().equals(rootElementName))return false;
 			if(root==null)return false;
-			getElement(root,subElementPath).attribute(AttribeId).setValue(Value);
+			Element el = getElement(root,subElementPath);
+			if(el==null)return false;
+			el.addAttribute(AttribeId, Value);
 			return setDocumentToFile(doc, Path,Xml.XmlDefaultEncode);
 		}
 		catch(Exception e)
@@ -423,22 +425,24 @@ public class Xml
 	 */
 	private static boolean setDocumentToFile(Document doc,String fileName,String charset)throws Exception
 	{
+		XMLWriter output = null;
 		try
 		{
-	    	XMLWriter output = null;
 	    	// Pretty printing reflows whitespace, so the rewritten file may differ in layout from
 	    	// the original.
 	    	OutputFormat format = OutputFormat.createPrettyPrint();
 	    	format.setEncoding(charset);//指定XML编码
 	    	output = new XMLWriter(new FileOutputStream(new File(fileName)),format);
 	    	output.write(doc);
-	    	output.close();
 		}
 		catch (Exception e)
 		{
 			throw e;
 		}
-		finally{}
+		finally
+		{
+			if(output!=null)output.close();
+		}
 		return true;
 	}
 }
