@@ -169,7 +169,7 @@ public class ManageCenter {
 	
 	public static void main(String[] args){
 
-		try {new ManageCenter();}catch (Exception e) {}
+		try {new ManageCenter();}catch (Exception e) {e.printStackTrace();}
 
 	}
 
