@@ -102,9 +102,9 @@ public class Menu {
 		preview.setFont(f);
 		exit.setMnemonic('X');
 		exit.setFont(f);
-		stopall.setMnemonic('X');
+		stopall.setMnemonic('S');
 		stopall.setFont(f);
-		startall.setMnemonic('X');
+		startall.setMnemonic('S');
 		startall.setFont(f);
 
 		// Rebuilds the status panel from scratch through ManageCenter.initPanel.
@@ -169,14 +169,14 @@ public class Menu {
 							    Utils.setElementValue(doc, SystenInfoXML, "Siang>Database",  "false");
 								Thread.sleep(3000);
 								Process process = Runtime.getRuntime().exec("net stop Siang-Database");
-								InputStream in = process.getInputStream(); 
+								drain(process);
 								// The DMS service is stopped only after this loop, polling every
 								// 500 ms, sees the database closed.
 								while (ShowSystem.isOpenDB()) {
 									Thread.sleep(500);								
 								}
 								process = Runtime.getRuntime().exec("net stop Siang-DMS");
-								in = process.getInputStream(); 
+								drain(process);
 								// Likewise waits for the master to report closed before the
 								// success dialog and panel refresh.
 								while (ShowSystem.isOpenMaster()) {
@@ -223,6 +223,18 @@ public class Menu {
 		thefile.add(exit);
 		return thefile;
 	} 
+	private static void drain(Process p) throws Exception {
+		InputStream in = p.getInputStream();
+		try {
+			byte[] buf = new byte[1024];
+			while (in.read(buf) != -1) {}
+		} finally {
+			in.close();
+			p.getErrorStream().close();
+			p.getOutputStream().close();
+		}
+	}
+
 	/**
 	 * @function 构建系统工具下拉菜单
 	 */
