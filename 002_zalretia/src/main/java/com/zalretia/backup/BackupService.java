@@ -20,8 +20,8 @@ public class BackupService {
 	public static String InstallPath = "";
 
 	/**
-	 * The install path is the parent of the working directory. Any startup failure is swallowed
-	 * without logging, so a bad path stops all scheduling with no trace.
+	 * The install path is the parent of the working directory. Any startup failure is printed to
+	 * the error stream, and a bad path stops all scheduling.
 	 */
 	public static void main1(String[] args) {
 		try {
@@ -41,6 +41,7 @@ public class BackupService {
 			runIndexBackService();
 			runDocBackService();
 		} catch (Exception e) {
+			e.printStackTrace();
 		}
 	}
 
@@ -77,8 +78,8 @@ public class BackupService {
 
 			String BackupRecoder = Utils.getElementValue(doc,
 					"Siang>BackupRecoder");
-			if (BackupTerm == null || BackupTerm.length() == 0)
-				BackupTerm = "";
+			if (BackupRecoder == null || BackupRecoder.length() == 0)
+				BackupRecoder = "";
 
 			if (!Open.equals("true")) {
 				return;
@@ -116,7 +117,7 @@ public class BackupService {
 				// delay is 16 hours. At 01:00, the branch above gives one hour. Later runs repeat
 				// every 24 hours whatever T2 is.
 				if (CurrentTime > ConfigTime)
-					cha = ConfigTime + Integer.valueOf(T2).intValue() * 24 * 60
+					cha = ConfigTime + Integer.valueOf(T2).intValue() * 24L * 60
 							* 60 * 1000 - CurrentTime;
 				ServiceExecutor.runCycleTask(dbb, cha, 24 * 1 * 3600 * 1000L);
 
@@ -189,8 +190,8 @@ public class BackupService {
 
 			String BackupRecoder = Utils.getElementValue(doc,
 					"Siang>BackupRecoder");
-			if (BackupTerm == null || BackupTerm.length() == 0)
-				BackupTerm = "";
+			if (BackupRecoder == null || BackupRecoder.length() == 0)
+				BackupRecoder = "";
 
 			if (!Open.equals("true")) {
 				return;
@@ -218,7 +219,7 @@ public class BackupService {
 				if (CurrentTime < ConfigTime)
 					cha = ConfigTime - CurrentTime;
 				if (CurrentTime > ConfigTime)
-					cha = ConfigTime + Integer.valueOf(T2).intValue() * 24 * 60
+					cha = ConfigTime + Integer.valueOf(T2).intValue() * 24L * 60
 							* 60 * 1000 - CurrentTime;
 				ServiceExecutor.runCycleTask(ibs, cha, 24 * 1 * 3600 * 1000L);
 
@@ -293,8 +294,8 @@ public class BackupService {
 
 			String BackupRecoder = Utils.getElementValue(doc,
 					"Siang>BackupRecoder");
-			if (BackupTerm == null || BackupTerm.length() == 0)
-				BackupTerm = "";
+			if (BackupRecoder == null || BackupRecoder.length() == 0)
+				BackupRecoder = "";
 
 			if (!Open.equals("true")) {
 				return;
@@ -323,7 +324,7 @@ public class BackupService {
 				if (CurrentTime < ConfigTime)
 					cha = ConfigTime - CurrentTime;
 				if (CurrentTime > ConfigTime)
-					cha = ConfigTime + Integer.valueOf(T2).intValue() * 24 * 60
+					cha = ConfigTime + Integer.valueOf(T2).intValue() * 24L * 60
 							* 60 * 1000 - CurrentTime;
 				ServiceExecutor.runCycleTask(dbs, cha, 24 * 1 * 3600 * 1000L);
 
