@@ -50,13 +50,22 @@ class DBBackupService implements Runnable {
 					+ "_"
 					+ System.currentTimeMillis();
 
+			// The source is the MySQL data folder three levels above the install path.
+			String SrcPath = Utils.getParentPath(Utils
+					.getParentPath(Utils.getParentPath(SystemInstall)))
+					+ "/mysql5.1.46" + "/data";
+			String DescPath = BackupLocation + "/" + NewBackName;
+			Utils.CopyDbDir(SrcPath, DescPath);
+			if (!Doc.existPath(DescPath))
+				return;
+
 			if (BackupRecoderList != null && BackupRecoderList.length > 0) {
 				StringBuffer sbstr = new StringBuffer();
 				// With BackupNumber 3 and record A,B,C, folder A is deleted and the record becomes
 				// B,C plus the new name.
 				if (BackupRecoderList.length >= BackupNumber) {
-					// drop the oldest recorded backup and keep the rest
-					for (int i = 1; i < BackupRecoderList.length; i++) {
+					// drop the oldest recorded backups and keep the newest BackupNumber - 1
+					for (int i = BackupRecoderList.length - BackupNumber + 1; i < BackupRecoderList.length; i++) {
 						if (sbstr == null || sbstr.length() == 0)
 							sbstr.append(BackupRecoderList[i]);
 						else
@@ -68,9 +77,6 @@ class DBBackupService implements Runnable {
 					else
 						sbstr.append("," + NewBackName);
 
-					String deletePath = BackupLocation + "/"
-							+ BackupRecoderList[0];
-					Doc.deleteDir(deletePath);
 				} else {
 					for (int i = 0; i < BackupRecoderList.length; i++) {
 						if (sbstr == null || sbstr.length() == 0)
@@ -83,24 +89,28 @@ class DBBackupService implements Runnable {
 					else
 						sbstr.append("," + NewBackName);
 				}
-				// The record is written before the copy runs.
+				// The record is written after the copy has run.
 				try {
 					Utils.setElementValue(doc, SystenInfoXML,
 							"Siang>BackupRecoder", sbstr.toString());
 				} catch (Exception e) {
 					Log.v_error(e);
+					Doc.deleteDir(DescPath);
+					return;
+				}
+				for (int i = 0; i < BackupRecoderList.length - BackupNumber + 1
+						&& i < BackupRecoderList.length; i++) {
+					Doc.deleteDir(BackupLocation + "/" + BackupRecoderList[i]);
 				}
 			} else {
-				Utils.setElementValue(doc, SystenInfoXML,
-						"Siang>BackupRecoder", NewBackName);
+				try {
+					Utils.setElementValue(doc, SystenInfoXML,
+							"Siang>BackupRecoder", NewBackName);
+				} catch (Exception e) {
+					Log.v_error(e);
+					Doc.deleteDir(DescPath);
+				}
 			}
-
-			// The source is the MySQL data folder three levels above the install path.
-			String SrcPath = Utils.getParentPath(Utils
-					.getParentPath(Utils.getParentPath(SystemInstall)))
-					+ "/mysql5.1.46" + "/data";
-			String DescPath = BackupLocation + "/" + NewBackName;
-			Utils.CopyDbDir(SrcPath, DescPath);
 		} catch (Exception e) {
 			Log.v_error(e);
 		}
