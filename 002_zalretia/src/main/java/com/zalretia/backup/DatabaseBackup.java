@@ -52,9 +52,9 @@ public class DatabaseBackup extends JFrame implements ActionListener {
 	
 	public JLabel jbackopen=new JLabel(Language.getLng("启用备份："));
 	/**
-	 * Static, so every DatabaseBackup instance shares this combo box and the items added to it.
+	 * Each DatabaseBackup instance has its own combo box and the items added to it.
 	 */
-	private static JComboBox jopen=new JComboBox();
+	private JComboBox jopen=new JComboBox();
 
 	public JLabel jbackclass=new JLabel(Language.getLng("备份类型："));
 	public JTextField jclass=new JTextField();
@@ -79,10 +79,10 @@ public class DatabaseBackup extends JFrame implements ActionListener {
 	 * Shared by the weekly and monthly options; its items are rebuilt whenever the strategy
 	 * changes.
 	 */
-	private static JComboBox combo1=new JComboBox();
+	private JComboBox combo1=new JComboBox();
 	
 	public JLabel jbacktask=new JLabel(Language.getLng("备份任务："));
-	private static JComboBox jtask=new JComboBox();
+	private JComboBox jtask=new JComboBox();
 	
 	public JLabel jbackstatus=new JLabel(Language.getLng("恢复状态："));
 	public JLabel jstatus=new JLabel();
@@ -506,11 +506,11 @@ public class DatabaseBackup extends JFrame implements ActionListener {
 					
 					// The restore runs on its own thread so the polling loops below do not block
 					// the event thread.
+					jresume.setEnabled(false);
+					jstatus.setText("准备恢复");
 					new Thread(){
 						public void run(){
 							try{
-								jresume.setEnabled(false);
-								jstatus.setText("准备恢复");
 								
 								try{
 									jstatus.setText("正在停止数据库...");
@@ -520,6 +520,14 @@ public class DatabaseBackup extends JFrame implements ActionListener {
 									// Polls once a second, with no time limit, until the database
 									// no longer reports as open.
 									while(ShowSystem.isOpenDB()){
+										try{
+											if(process.exitValue()!=0){
+												jstatus.setText("停止数据库失败");
+												jresume.setEnabled(true);
+												return;
+											}
+										}catch(IllegalThreadStateException itse){
+										}
 										Thread.sleep(1000);
 									}
 									
@@ -561,7 +569,12 @@ public class DatabaseBackup extends JFrame implements ActionListener {
 									// data_2000-01-01_946684800000, so the previous files are kept
 									// rather than deleted.
 									String RenameTo=Globals.InstallHome+"/mysql5.1.46/data_"+Dates.getTime("yyyy-MM-dd")+"_"+System.currentTimeMillis();
-									Fold.renameTo(new File(RenameTo));
+									if(!Fold.renameTo(new File(RenameTo))){
+										jstatus.setText("恢复失败");
+										jresume.setEnabled(true);
+										Runtime.getRuntime().exec("net start Siang-Database");
+										return;
+									}
 								}
 								// The chosen backup folder is copied into the now-absent data
 								// path.
