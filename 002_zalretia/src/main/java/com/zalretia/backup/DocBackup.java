@@ -136,6 +136,7 @@ public class DocBackup extends JFrame implements ActionListener {
 		jopen.setBounds(110, 20, 180, 20);
 		jopen.setFont(f);
 		// Index 0 is saved as "false" and index 1 as "true", so this item order must not change.
+		jopen.removeAllItems();
 		jopen.addItem("否");
 		jopen.addItem("是");
 		backup.add(jopen);
@@ -330,7 +331,7 @@ public class DocBackup extends JFrame implements ActionListener {
 				// "MONTH,15" selects index 14. A term without a comma throws here and skips the
 				// rest of loading.
 				String t1 = BackupTerm.split(",")[0];
-				String t2 = BackupTerm.split(",")[1];
+				String t2 = BackupTerm.split(",", -1)[1];
 				
 				if(t1.equals("DAY")){
 					jr1.setSelected(true);
@@ -531,7 +532,9 @@ public class DocBackup extends JFrame implements ActionListener {
 						// are toggled whether or not the service actually started.
 						Process process = Runtime.getRuntime().exec(
 								"net start Siang-Backup");
-						process.getErrorStream();
+						process.getOutputStream().close();
+						process.getInputStream().close();
+						process.getErrorStream().close();
 
 						jstart.setEnabled(false);
 
@@ -545,7 +548,9 @@ public class DocBackup extends JFrame implements ActionListener {
 					try {
 						Process process = Runtime.getRuntime().exec(
 								"net stop Siang-Backup");
-						process.getInputStream();
+						process.getOutputStream().close();
+						process.getInputStream().close();
+						process.getErrorStream().close();
 						jstart.setEnabled(true);
 
 						jstop.setEnabled(false);
