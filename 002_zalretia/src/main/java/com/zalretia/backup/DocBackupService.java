@@ -147,7 +147,9 @@ class DocBackupService implements Runnable {
 			
 			try{
 				Result = DbCon.executeQuery( Sql, new Object[0] );						
-			}catch(Exception e){}		
+			}catch(Exception e){ Log.v_error(e); return; }
+			// executeQuery gives null for no rows and for a failed query alike.
+			if( Result == null ) return;
 			
 			if( Result != null && Result.length > 0 ){
 				
@@ -171,7 +173,7 @@ class DocBackupService implements Runnable {
 			
 			}
 			
-			// This delete runs even when the query failed or returned no rows.
+			// This delete runs only after the rows were read.
 			Sql = "delete from v_backup_incremental";
 			DbCon.execute(Sql, new Object[0]);
 			
@@ -192,7 +194,9 @@ class DocBackupService implements Runnable {
 			
 			try{
 				Result = DbCon.executeQuery( Sql, new Object[0] );						
-			}catch(Exception e){}		
+			}catch(Exception e){ Log.v_error(e); return; }
+			// executeQuery gives null for no rows and for a failed query alike.
+			if( Result == null ) return;
 			
 			if( Result != null && Result.length > 0 ){
 				
