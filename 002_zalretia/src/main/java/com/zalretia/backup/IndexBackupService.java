@@ -45,6 +45,7 @@ class IndexBackupService implements Runnable {
 			// commas; both reach the else branch.
 			if (BackupRecoderList != null && BackupRecoderList.length > 0) {
 				StringBuffer sbstr = new StringBuffer();
+				String deletePath = null;
 				// With BackupNumber 3, "A,B,C" becomes "B,C,New" and directory A is deleted.
 				if (BackupRecoderList.length >= BackupNumber) {// 超過備份紀錄總數量
 					// 把第一筆的資料移除
@@ -62,8 +63,7 @@ class IndexBackupService implements Runnable {
 						sbstr.append("," + NewBackName);
 					}
 					// 把最舊的備份目錄刪除
-					String deletePath = BackupLocation + "/" + BackupRecoderList[0];
-					Doc.deleteDir(deletePath);// 將最舊的索引備份目錄刪除
+					deletePath = BackupLocation + "/" + BackupRecoderList[0];
 				} else {// 備份紀錄數量尚未超過備份紀錄數量
 					// 保留所有既有紀錄
 					for (int i = 0; i < BackupRecoderList.length; i++) {
@@ -83,8 +83,12 @@ class IndexBackupService implements Runnable {
 				// 覆蓋資訊儲存檔案的備份目錄資訊(更新成新的備份目錄資訊)
 				try {
 					Utils.setElementValue(doc, SystenInfoXML, "Siang>BackupRecoder", sbstr.toString());
+					if (deletePath != null) {
+						Doc.deleteDir(deletePath);// 將最舊的索引備份目錄刪除
+					}
 				} catch (Exception e) {
 					Log.v_error(e);
+					return;
 				}
 			} else {
 				// 覆蓋資訊儲存檔案的備份目錄資訊(更新成新的備份目錄資訊)
