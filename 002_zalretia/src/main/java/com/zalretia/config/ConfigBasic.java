@@ -105,7 +105,7 @@ public class ConfigBasic extends JFrame implements ActionListener {
 		jexit.setFont(f);
 		jpanel.add(jsave);
 		jpanel.add(jexit);
-		// Any failure here is ignored and the fields keep their empty defaults.
+		// Any failure here is logged, the fields keep their empty defaults and saving is disabled.
 		try {
 			String SystenInfoXML = Globals.InstallHome + "/tomcat6.0/webapps/siang/config/systeminfo.xml";
 			Document doc = Utils.getDocumentObj(SystenInfoXML);
@@ -131,7 +131,8 @@ public class ConfigBasic extends JFrame implements ActionListener {
 			jsystemlogo2.setText(SystemWebLogo);
 
 		} catch (Exception e) {
-
+			Log.v_error(e);
+			jsave.setEnabled(false);
 		}
 		this.add(jpanel);
 		// The window is made visible only after all components are added, so it first appears
