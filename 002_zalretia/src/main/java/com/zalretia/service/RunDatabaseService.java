@@ -19,7 +19,13 @@ class RunDatabaseService implements Runnable {
 						// Start errors are dropped; the next cycle retries while the port stays
 						// closed.
 						Process process=Runtime.getRuntime().exec("net start Siang-Database");
-						process.getInputStream();
+						try{
+							while(process.getInputStream().read()!=-1){}
+						}finally{
+							process.getOutputStream().close();
+							process.getInputStream().close();
+							process.getErrorStream().close();
+						}
 					}catch(Exception e){}
 				}
 			}
