@@ -18,7 +18,9 @@ class RunTomcatService implements Runnable {
 					try{
 						// Start errors are dropped; the next cycle retries.
 						Process process=Runtime.getRuntime().exec("net start Siang-DMS");
-						process.getInputStream();
+						process.getOutputStream().close();
+						process.getInputStream().close();
+						process.getErrorStream().close();
 					}catch(Exception e){}
 				}
 			}
