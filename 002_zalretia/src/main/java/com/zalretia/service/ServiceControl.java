@@ -20,8 +20,11 @@ public class ServiceControl {
 			ServiceExecutor.runCycleTask(new RunPreviewService(), 0, 60000);
 
 		} catch (Exception e) {
-			// Any failure restarts the whole sequence from the top.
-			start();
+			// Any failure stops the sequence; tasks already scheduled keep running.
+			e.printStackTrace();
+			if (e instanceof InterruptedException) {
+				Thread.currentThread().interrupt();
+			}
 		}
 	}
 
