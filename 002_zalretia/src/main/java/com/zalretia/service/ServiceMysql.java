@@ -141,6 +141,15 @@ public class ServiceMysql extends JFrame implements ActionListener {
 										jimage.setIcon(ii_j);
 										break;
 									}
+									try{
+										if(process.exitValue()!=0){
+											jc.setText(Language.getLng("s0035"));
+											jstart.setEnabled(true);
+											break;
+										}
+									}catch(IllegalThreadStateException ite){
+										// net start is still running
+									}
 									Thread.sleep(1000);
 								}
 							}catch(Exception e){
@@ -170,6 +179,16 @@ public class ServiceMysql extends JFrame implements ActionListener {
 										ii_j=new ImageIcon("image/un_database.png");
 										jimage.setIcon(ii_j);
 										break;
+									}
+									try{
+										if(process.exitValue()!=0){
+											jc.setText(Language.getLng("s0039"));
+											jstop.setEnabled(true);
+											jrestart.setEnabled(true);
+											break;
+										}
+									}catch(IllegalThreadStateException ite){
+										// net stop is still running
 									}
 									Thread.sleep(1000);
 								}
@@ -209,9 +228,28 @@ public class ServiceMysql extends JFrame implements ActionListener {
 												jimage.setIcon(ii_j);
 												break;
 											}
+											try{
+												if(process.exitValue()!=0){
+													jc.setText(Language.getLng("s0035"));
+													jstart.setEnabled(true);
+													break;
+												}
+											}catch(IllegalThreadStateException ite){
+												// net start is still running
+											}
 											Thread.sleep(1000);
 										}
 										break;
+									}
+									try{
+										if(process.exitValue()!=0){
+											jc.setText(Language.getLng("s0039"));
+											jstop.setEnabled(true);
+											jrestart.setEnabled(true);
+											break;
+										}
+									}catch(IllegalThreadStateException ite){
+										// net stop is still running
 									}
 									Thread.sleep(1000);
 								}
