@@ -12,6 +12,8 @@ import java.awt.Font;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.WindowEvent;
+import java.io.IOException;
+import java.io.InputStream;
 
 import javax.swing.ImageIcon;
 import javax.swing.JButton;
@@ -157,7 +159,7 @@ public class ServicePreview extends JFrame implements ActionListener {
 						if(Utils.isHostOpen("127.0.0.1", Globals.PreviewPort)){
 							try {
 								jc.setText(Language.getLng("s0042")+"...");
-								stopPreview();
+								boolean stopped = stopPreview();
 								while(true) {
 									if(!ShowSystem.isOpenPreview()) {
 										jc.setText(Language.getLng("s0043"));
@@ -166,6 +168,11 @@ public class ServicePreview extends JFrame implements ActionListener {
 										jrestart.setEnabled(false);
 										ii_j = new ImageIcon("image/un_preview.png");
 										jimage.setIcon(ii_j);
+										break;
+									}else if(!stopped) {
+										jc.setText(Language.getLng("s0039"));
+										jstop.setEnabled(true);
+										jrestart.setEnabled(true);
 										break;
 									}else {
 										Thread.sleep(1000);	
@@ -188,7 +195,7 @@ public class ServicePreview extends JFrame implements ActionListener {
 								jc.setText(Language.getLng("s0042")+"...");
 								jstop.setEnabled(false);
 								jrestart.setEnabled(false);
-								stopPreview();
+								boolean stopped = stopPreview();
 								// The restart waits until the stop is observed before starting
 								// again, so the new launch does not overlap the old process.
 								while(true) {
@@ -197,6 +204,11 @@ public class ServicePreview extends JFrame implements ActionListener {
 										ii_j = new ImageIcon("image/un_preview.png");
 										jimage.setIcon(ii_j);
 										break;
+									}else if(!stopped) {
+										jc.setText(Language.getLng("s0039"));
+										jstop.setEnabled(true);
+										jrestart.setEnabled(true);
+										return;
 									}else {
 										Thread.sleep(1000);	
 									}
@@ -250,16 +262,28 @@ public class ServicePreview extends JFrame implements ActionListener {
 		} catch (Exception e) {}
 	}
 	
-	public static void stopPreview() {
+	public static boolean stopPreview() {
 		try {
 			String command = "ntsd -c q -pn siangpreview.exe";
 			String command2 = "taskkill /F /IM siangpreview.exe";
 			// taskkill /F forcibly ends every process with this image name, not just one started
 			// from this window.
 			Process p = Runtime.getRuntime().exec(command2);
-			p.getInputStream();
+			p.getOutputStream().close();
+			drain(p.getInputStream());
+			drain(p.getErrorStream());
+			return p.waitFor() == 0;
 		} catch (Exception e) {
 			Log.v_error(e);
+		}
+		return false;
+	}
+
+	private static void drain(InputStream in) throws IOException {
+		try {
+			while(in.read() != -1) {}
+		} finally {
+			in.close();
 		}
 	}
 
