@@ -130,10 +130,15 @@ public class ServiceTomcat extends JFrame implements ActionListener {
 							try {
 								jc.setText(Language.getLng("s0040")+"...");
 								String command = "net start Siang-DMS";
-								// exec returns without waiting for the service command to finish,
-								// so the outcome is found by polling isOpenMaster() every second.
+								// The command is waited for and its exit code checked, then the
+								// outcome is found by polling isOpenMaster() every second.
 								Process p = Runtime.getRuntime().exec(command);
 								InputStream in = p.getInputStream();
+								if(finish(p) != 0 && !ShowSystem.isOpenMaster()) {
+									jc.setText(Language.getLng("s0043"));
+									jstart.setEnabled(true);
+									return;
+								}
 								while(true) {
 									if(ShowSystem.isOpenMaster()) {
 										jc.setText(Language.getLng("s0041"));
@@ -167,6 +172,12 @@ public class ServiceTomcat extends JFrame implements ActionListener {
 								String command = "net stop Siang-DMS";
 								Process p = Runtime.getRuntime().exec(command);
 								InputStream in = p.getInputStream();
+								if(finish(p) != 0 && ShowSystem.isOpenMaster()) {
+									jc.setText(Language.getLng("s0041"));
+									jstop.setEnabled(true);
+									jrestart.setEnabled(true);
+									return;
+								}
 								while(true) {
 									if(!ShowSystem.isOpenMaster()) {
 										jc.setText(Language.getLng("s0043"));
@@ -200,6 +211,12 @@ public class ServiceTomcat extends JFrame implements ActionListener {
 								String command = "net stop Siang-DMS";
 								Process p = Runtime.getRuntime().exec(command);
 								InputStream in = p.getInputStream();
+								if(finish(p) != 0 && ShowSystem.isOpenMaster()) {
+									jc.setText(Language.getLng("s0041"));
+									jstop.setEnabled(true);
+									jrestart.setEnabled(true);
+									return;
+								}
 								// The start is not issued until the service is observed stopped,
 								// so net start runs only after net stop has taken effect.
 								while(true) {
@@ -219,6 +236,11 @@ public class ServiceTomcat extends JFrame implements ActionListener {
 								command = "net start Siang-DMS";
 								p = Runtime.getRuntime().exec(command);
 								in = p.getInputStream();
+								if(finish(p) != 0 && !ShowSystem.isOpenMaster()) {
+									jc.setText(Language.getLng("s0043"));
+									jstart.setEnabled(true);
+									return;
+								}
 								while(true) {
 									if(ShowSystem.isOpenMaster()) {
 										jc.setText(Language.getLng("s0041"));
@@ -250,6 +272,16 @@ public class ServiceTomcat extends JFrame implements ActionListener {
 			Log.v_error(ee);
 
 		}
+	}
+	
+	private static int finish(Process p) throws Exception {
+		p.getOutputStream().close();
+		try (InputStream in = p.getInputStream(); InputStream err = p.getErrorStream()) {
+			byte[] buf = new byte[1024];
+			while (in.read(buf) != -1) { }
+			while (err.read(buf) != -1) { }
+		}
+		return p.waitFor();
 	}
 	
     /**
