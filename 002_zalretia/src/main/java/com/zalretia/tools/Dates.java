@@ -517,8 +517,8 @@ public class Dates {
      */
     public static String getCurWeek(boolean toChinese){
     	Calendar calendar = Calendar.getInstance();
-    	// true is passed whatever toChinese holds, so this always returns the Chinese day name.
-    	return getCurWeek(calendar,true);
+    	// toChinese is passed on, so false returns the weekday digit as text.
+    	return getCurWeek(calendar,toChinese);
     }
     /**
      * return current Week of the String type , mode value to determine the return format 
