@@ -63,8 +63,9 @@ public class DbCon {
 		// Reopens the shared connection when it was never opened or has been closed.
 		if (conn == null || conn.isClosed())
 			InitDbConn();
+		PreparedStatement preStmt = null;
 		try {
-			PreparedStatement preStmt = conn.prepareStatement(sql);
+			preStmt = conn.prepareStatement(sql);
 			if (ParaList != null) {
 				for (int i = 0; i < ParaList.length; i++) {
 					// JDBC parameter indexes start at 1.
@@ -80,6 +81,12 @@ public class DbCon {
 			e.printStackTrace();
 			// Failures are printed and reported as false instead of being thrown.
 			return false;
+		} finally {
+			if (preStmt != null)
+				try {
+					preStmt.close();
+				} catch (Exception e) {
+				}
 		}
 	}
 
@@ -114,8 +121,10 @@ public class DbCon {
 			return (null);
 		if (conn == null || conn.isClosed())
 			InitDbConn();
+		PreparedStatement preStmt = null;
+		ResultSet rs = null;
 		try {
-			PreparedStatement preStmt = conn.prepareStatement(sql);
+			preStmt = conn.prepareStatement(sql);
 
 			if (ParaList != null) {
 				for (int i = 0; i < ParaList.length; i++) {
@@ -123,7 +132,7 @@ public class DbCon {
 				}
 			}
 
-			ResultSet rs = preStmt.executeQuery();
+			rs = preStmt.executeQuery();
 
 			String[][] result = getResults(rs);
 
@@ -141,6 +150,17 @@ public class DbCon {
 		} catch (SQLException e) {
 			e.printStackTrace();
 			return null;
+		} finally {
+			if (rs != null)
+				try {
+					rs.close();
+				} catch (Exception e) {
+				}
+			if (preStmt != null)
+				try {
+					preStmt.close();
+				} catch (Exception e) {
+				}
 		}
 	}
 
