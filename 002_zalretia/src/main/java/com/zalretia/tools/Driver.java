@@ -55,10 +55,10 @@ public class Driver {
 			String[] ChildNodes = Utils.getChildElements(doc, "Partition");
 			String[] TmpChildNodes = null;
 			// There must be at least two Partition children. With fewer, init returns and
-			// PartitionList and LogicSmbList stay null. The temporary array is one shorter than
-			// the child list, leaving room for every name except SystemPartition.
+			// PartitionList and LogicSmbList stay null. The temporary array is as long as the
+			// child list; SystemPartition is left out and unused slots stay null.
 			if (ChildNodes != null && ChildNodes.length > 1) {
-				TmpChildNodes = new String[ChildNodes.length - 1];
+				TmpChildNodes = new String[ChildNodes.length];
 				int count = 0;
 				for (int i = 0; i < ChildNodes.length; i++) {
 					if (ChildNodes[i].equals(Driver.SYSTEMPARTITION))
