@@ -37,7 +37,7 @@ public class Globals {
 
 	/**
 	 * InstallHome must be set before getAccessPort and Language.InitLanguage read it. Any
-	 * exception silently skips all later steps.
+	 * exception is printed and skips all later steps.
 	 */
 	public static void init(){
 		try
@@ -92,6 +92,7 @@ public class Globals {
 		}
 		catch (Exception e)
 		{
+			e.printStackTrace();
 		}
 	}
 	
@@ -108,7 +109,16 @@ public class Globals {
 			SAXReader saxReader = new SAXReader();
 			String TomcatServerXml = InstallHome+"/tomcat6.0/conf/server.xml";
 			TomcatServerXml = Utils.parsePath(TomcatServerXml);
-			Document document = saxReader.read(new FileInputStream(TomcatServerXml));
+			FileInputStream fis = new FileInputStream(TomcatServerXml);
+			Document document;
+			try
+			{
+				document = saxReader.read(fis);
+			}
+			finally
+			{
+				fis.close();
+			}
 			List list = document.selectNodes("/Server/Service/Connector");
 			for (Iterator iter = list.iterator(); iter.hasNext();)
 			{
@@ -138,11 +148,18 @@ public class Globals {
 			return 0;
 		}
 		
-		if (AccessPort.equals("80"))
+		if ("80".equals(AccessPort))
 		{
 			return Integer.valueOf("80");
 		}
-		return Integer.valueOf(AccessPort);
+		try
+		{
+			return Integer.valueOf(AccessPort);
+		}
+		catch (NumberFormatException ex)
+		{
+			return 0;
+		}
 		
 	}
 	
