@@ -278,10 +278,10 @@ public class StringUtils {
 	public static String parsePath(String path)
 	{
 		int index = 0;
-		while ((index = path.indexOf("//")) >= 0)
-			path = path.substring(0, index) + path.substring(index + 1);
 		while ((index = path.indexOf("\\")) >= 0)
 			path = path.substring(0, index) + "/" + path.substring(index + 1);
+		while ((index = path.indexOf("//")) >= 0)
+			path = path.substring(0, index) + path.substring(index + 1);
 		return path;
 	}
 
@@ -452,7 +452,7 @@ public class StringUtils {
 	    StringBuffer sb = new StringBuffer();
 	    for (int i=0;i<s.length();i++) {
 	      char c = s.charAt(i);
-	      if (c >= 0 && c <= 255) {sb.append(c);}
+	      if (c >= 0 && c <= 127) {sb.append(c);}
 	      else {
 	        byte[] b;
 	        try { b = Character.toString(c).getBytes("utf-8");}
@@ -500,7 +500,7 @@ public class StringUtils {
 			return null;
 		List<Integer> list = new ArrayList<Integer>();
 		int		tmpValue = 1;
-		while (TotalValue >= tmpValue) {
+		while (tmpValue > 0 && TotalValue >= tmpValue) {
 			if ((TotalValue & tmpValue) == tmpValue) 
 				list.add(tmpValue);
 			tmpValue *= 2;
