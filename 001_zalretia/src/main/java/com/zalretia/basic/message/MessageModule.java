@@ -1,5 +1,6 @@
 package com.zalretia.basic.message;
 
+import com.zalretia.util.Log;
 import com.zalretia.bridge.BaseModule;
 
 /**
@@ -18,7 +19,7 @@ public class MessageModule extends BaseModule
 	public static SystemMessageDao sysDao = null;
 	public static PersonalMessageDao perDao = null;
 	/**
-	 * The DAOs are made by reflection. A failure is swallowed and leaves the field null, and then
+	 * The DAOs are made by reflection. A failure is logged and leaves the field null, and then
 	 * every forwarding method fails with a NullPointerException.
 	 */
 	static
@@ -29,6 +30,7 @@ public class MessageModule extends BaseModule
 			perDao = (PersonalMessageDao) Class.forName(PERMESSAGECLASSNAME).newInstance();
 		} catch(Exception e)
 		{
+			Log.v_error(e);
 		}
 	}
 

@@ -19,7 +19,7 @@ public class PermissionModule extends BaseModule {
 
     /**
      * Set once in the static block. If the named class cannot be loaded or created, the exception
-     * is dropped and dao stays null. Every delegating method below uses it without a check.
+     * is logged and dao stays null. Every delegating method below uses it without a check.
      */
     public static PermissionDao dao = null;
 
@@ -28,6 +28,7 @@ public class PermissionModule extends BaseModule {
             // Class.newInstance needs an accessible no-argument constructor on the named class.
             dao = (PermissionDao) Class.forName(PERMISSIONDAOIMPLCLASSNAME).newInstance();
         } catch (Exception e) {
+        	Log.v_error(e);
         }
     }
 

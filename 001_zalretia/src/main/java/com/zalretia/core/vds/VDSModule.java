@@ -1,5 +1,6 @@
 package com.zalretia.core.vds;
 
+import com.zalretia.util.Log;
 import com.zalretia.bridge.BaseModule;
 import com.zalretia.bridge.Bridge;
 import com.zalretia.bridge.BridgeBgThread;
@@ -64,6 +65,7 @@ public class VDSModule extends BaseModule {
             daoSummary = (VDSDaoSummary) Class.forName(VDSDAOSUMMARYIMPLCLASSNAME)
                     .newInstance();
         } catch (Exception ex) {
+        	Log.v_error(ex);
         }
     }
 

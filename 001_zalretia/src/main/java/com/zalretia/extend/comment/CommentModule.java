@@ -13,7 +13,7 @@ public class CommentModule extends BaseModule
 	public static CommentDao dao = null;
 
 	/**
-	 * A failed instantiation is swallowed and dao stays null. Every later call through dao then
+	 * A failed instantiation is logged and dao stays null. Every later call through dao then
 	 * throws NullPointerException.
 	 */
 	static
@@ -23,6 +23,7 @@ public class CommentModule extends BaseModule
 			dao = (CommentDao)Class.forName(COMMENTCLASSNAME).newInstance();
 		}catch(Exception  e)
 		{
+			Log.v_error(e);
 		}
 	}
 	

@@ -35,6 +35,7 @@ public class DocActionLogModule extends BaseModule {
 			dao = (DocActionLogDao)Class.forName(DOCLOGCLASSNAME).newInstance();
 			propdao = (DocPropLogDao)Class.forName(DOCPROPLOGCLASSNAME).newInstance();
 		}catch(Exception e) {
+			Log.v_error(e);
 		}
 	}
 	

@@ -20,6 +20,7 @@ public class HeatModule extends BaseModule {
 		try {
 			dao = (HeatDao) Class.forName(HEATCLASSNAME).newInstance();
 		} catch (Exception e) {
+			Log.v_error(e);
 		}
 	}
 

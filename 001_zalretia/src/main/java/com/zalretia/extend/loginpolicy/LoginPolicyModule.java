@@ -1,5 +1,6 @@
 package com.zalretia.extend.loginpolicy;
 
+import com.zalretia.util.Log;
 import com.zalretia.bridge.BaseModule;
 
 public class LoginPolicyModule extends BaseModule {
@@ -11,7 +12,7 @@ public class LoginPolicyModule extends BaseModule {
 		try {
 			dao = (LoginPolicyDao) Class.forName(LOGINPOLICYCLASSNAME).newInstance();
 		} catch (Exception e) {
-
+			Log.v_error(e);
 		}
 	}
 

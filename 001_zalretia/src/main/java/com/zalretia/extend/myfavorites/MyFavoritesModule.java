@@ -26,7 +26,9 @@ public class MyFavoritesModule extends BaseModule {
             // The DAO is created by class name once, when the class loads. If that fails, dao
             // stays null, and every wrapper below dereferences it.
             dao = (MyFavoritesDao)Class.forName(MYFAVORITESDAOIMPLCLASS).newInstance();
-        } catch(Exception e) {}
+        } catch(Exception e) {
+        	Log.v_error(e);
+        }
     }
     
     public String getModuleId(){

@@ -1,5 +1,6 @@
 package com.zalretia.extend.notice;
 
+import com.zalretia.util.Log;
 import com.zalretia.bridge.BaseModule;
 
 /**
@@ -45,11 +46,11 @@ public class NoticeModule extends BaseModule {
 	// create class instance
 	static {
 		try {
-			// Runs once when the class loads. If it fails, the error is dropped and dao stays null
+			// Runs once when the class loads. If it fails, the error is logged and dao stays null
 			// for every call below.
 			dao = (NoticeDao) Class.forName(NOTICECLASSNAME).newInstance();
 		} catch (Exception e) {
-			
+			Log.v_error(e);
 		}
 	}
 

@@ -22,7 +22,7 @@ public class OperateModule extends BaseModule {
     public static final String OPERATEMODULEDAOIMPLCLASS = "com.zalretia.extend.operate.OperateDaoImpl";
     
     /**
-     * Set once by the static block; if loading fails the exception is dropped, dao stays null and
+     * Set once by the static block; if loading fails the exception is logged, dao stays null and
      * every delegate below throws NullPointerException.
      */
     public static OperateDao dao;
@@ -31,7 +31,9 @@ public class OperateModule extends BaseModule {
         try {
             // newInstance needs a no-argument constructor, which OperateDaoImpl gets by default.
             dao = (OperateDao)Class.forName(OperateModule.OPERATEMODULEDAOIMPLCLASS).newInstance();
-        }catch(Exception e) {}
+        }catch(Exception e) {
+        	Log.v_error(e);
+        }
     }
 
     public String getModuleId() {

@@ -1,5 +1,6 @@
 package com.zalretia.extend.personalconfig;
 
+import com.zalretia.util.Log;
 import com.zalretia.bridge.BaseModule;
 
 /**
@@ -27,6 +28,7 @@ public class PersonalConfigModule extends BaseModule{
 			updao = (UploadConfigDao) Class.forName( UPLOADCONFIGCLASSNAME ).newInstance( );
 			
 		} catch (Exception e) {
+			Log.v_error(e);
 		}
 	}
 	

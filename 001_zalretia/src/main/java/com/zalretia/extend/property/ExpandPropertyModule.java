@@ -27,10 +27,12 @@ public class ExpandPropertyModule extends BaseModule{
     static{
         try{
             // The implementation is chosen by class name, so another ExpandPropertyDao can be put
-            // in by changing the constant. Any failure here is swallowed and leaves pdao null.
+            // in by changing the constant. Any failure here is logged and leaves pdao null.
             // After that, every delegate below throws NullPointerException.
             pdao = (ExpandPropertyDao)Class.forName(VDSPROPERTYCLASSNAME).newInstance();
-        }catch(Exception e){}
+        }catch(Exception e){
+        	Log.v_error(e);
+        }
     }
 
     /**

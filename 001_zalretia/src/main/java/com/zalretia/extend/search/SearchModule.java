@@ -36,7 +36,7 @@ public class SearchModule extends BaseModule
 	// 将Dao装载
 	static
 	{
-		// The DAO is loaded by class name. If loading fails, the error is swallowed and dao stays
+		// The DAO is loaded by class name. If loading fails, the error is logged and dao stays
 		// null.
 		try
 		{
@@ -44,7 +44,9 @@ public class SearchModule extends BaseModule
 		}
 		
 		catch(Exception e)
-		{}
+		{
+			Log.v_error(e);
+		}
 	}
 
 	@Override

@@ -20,12 +20,14 @@ public class VerifyLogModule extends BaseModule
     {
     	try
     	{
-    		// On failure the catch is empty, nothing is logged, and dao stays null, so the private
+    		// On failure the error is logged and dao stays null, so the private
     		// delegates would throw NullPointerException. The hooks below do not use dao.
     		dao = (VerifyLogDao)Class.forName(VERIFYLOGCLASSNAME).newInstance();
     	}
     	catch(Exception ex)
-    	{}
+    	{
+    		Log.v_error(ex);
+    	}
     	
     }
 	
