@@ -299,7 +299,7 @@ class UserDaoImpl implements UserDao
 
 			if(s_OrderName != null && s_OrderName.length() > 0 && isSafeOrder(s_OrderName, s_OrderType))
 			{
-				userSql += " order by " + s_OrderName + " " + s_OrderType;
+				userSql += " order by " + s_OrderName + " " + (null == s_OrderType ? "" : s_OrderType);
 			}
 
 			ArrayList<String[]> result = null;
@@ -738,7 +738,7 @@ class UserDaoImpl implements UserDao
 
 			if(s_OrderName != null && s_OrderName.length() > 0 && isSafeOrder(s_OrderName, s_OrderType))
 			{	
-				sql += " order by a." + s_OrderName + " " + s_OrderType;
+				sql += " order by a." + s_OrderName + " " + (null == s_OrderType ? "" : s_OrderType);
 			}
 
 			ArrayList<String[]> result = null;
@@ -808,7 +808,7 @@ class UserDaoImpl implements UserDao
 
 			if(s_OrderName != null && s_OrderName.length() > 0 && isSafeOrder(s_OrderName, s_OrderType))
 			{
-				sql += " order by " + s_OrderName + " " + s_OrderType;
+				sql += " order by " + s_OrderName + " " + (null == s_OrderType ? "" : s_OrderType);
 			}
 
 			ArrayList<String[]> result = null;
@@ -1058,7 +1058,7 @@ class UserDaoImpl implements UserDao
 
 			if(s_OrderName != null && s_OrderName.length() > 0 && isSafeOrder(s_OrderName, s_OrderType))
 			{
-				SqlLimit.append(" order by vu." + s_OrderName + " " + s_OrderType);
+				SqlLimit.append(" order by vu." + s_OrderName + " " + (null == s_OrderType ? "" : s_OrderType));
 			}
 
 			ArrayList<String[]> result = null;
