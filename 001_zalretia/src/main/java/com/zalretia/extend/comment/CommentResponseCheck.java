@@ -116,7 +116,8 @@ class CommentResponseCheck
 				// one call.
 				for(int i=0;i<PathList.length;i++)
 				{
-					if(PathList[i]!=null && PathList[i].length()!= 0)
+					if(PathList[i]!=null && PathList[i].length()!= 0
+							&& (PathList[i].equals(s_oldPath) || PathList[i].startsWith(s_oldPath + "/")))
 					{
 						// The old prefix is replaced and the tail kept. Example: renaming "/a/b"
 						// to "/a/c" turns "/a/b/x" into "/a/c/x".
