@@ -173,8 +173,11 @@ class OperateResponseCheck {
 		
 		try {
 			
-			// Only rows whose parent equals the old path exactly are moved, for all users;
-			// documents in subdirectories keep the old prefix.
+			// Rows whose parent equals the old path are moved, for all users, and rows in
+			// subdirectories get the new prefix.
+			String s_oldprefix = s_oldPath + "/";
+			String sqlNested = " update v_operate set s_parentname = concat(?, substr(s_parentname, ?)) where substr(s_parentname, 1, ?) = ?";
+			Bridge.Link("DBModule", "doExecute", new Object[] { sqlNested, new Object[] { s_newPath + "/", s_oldprefix.length() + 1, s_oldprefix.length(), s_oldprefix } });
 			String sql = " update v_operate set s_parentname = ? where s_parentname = ?";
 			Bridge.Link("DBModule", "doExecute",
 					new Object[] { sql, new Object[] { s_newPath, s_oldPath } });
