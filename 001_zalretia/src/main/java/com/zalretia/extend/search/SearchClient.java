@@ -159,7 +159,7 @@ class SearchClient
 				connectFuture.getSession().write(Args);  
 				// 阻塞等待消息返回  
 				ReadFuture readFuture = connectFuture.getSession().read();  
-				readFuture.awaitUninterruptibly();  
+				readFuture.awaitUninterruptibly(connector.getConnectTimeoutMillis());  
 				// 接收服务器返回的结果  
 				Object Result = readFuture.getMessage();  
 				if(Result != null)
