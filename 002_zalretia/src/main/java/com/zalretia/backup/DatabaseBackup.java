@@ -348,7 +348,7 @@ public class DatabaseBackup extends JFrame implements ActionListener {
 				// BackupTerm has the form "KIND,value". A value without a comma throws here, and
 				// the catch below skips the rest of the loading.
 				String t1=BackupTerm.split(",")[0];
-				String t2=BackupTerm.split(",")[1];
+				String t2=BackupTerm.split(",", -1)[1];
 				if(t1.equals("DAY")){
 					jr1.setSelected(true);
 					jdays.setVisible(true);

@@ -412,7 +412,7 @@ public class IndexBackup extends JFrame implements ActionListener {
 				
 				String t1 = BackupTerm.split(",")[0];
 				
-				String t2 = BackupTerm.split(",")[1];
+				String t2 = BackupTerm.split(",", -1)[1];
 
 				if (t1.equals("DAY")) {
 					jr1.setSelected(true);
