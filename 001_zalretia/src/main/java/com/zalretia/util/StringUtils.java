@@ -439,15 +439,15 @@ public class StringUtils
 	{
 		int index = 0;
 
+		while ((index = path.indexOf("\\")) >= 0)
+		{
+			path = path.substring(0, index) + "/" + path.substring(index + 1);
+		}
+
 		while ((index = path.indexOf("//")) >= 0)
 		{
 			path = path.substring(0, index) + path.substring(index + 1);
 
-		}
-
-		while ((index = path.indexOf("\\")) >= 0)
-		{
-			path = path.substring(0, index) + "/" + path.substring(index + 1);
 		}
 
 		return path;
@@ -689,7 +689,7 @@ public class StringUtils
 		{
 			char c = s.charAt(i);
 
-			if (c >= 0 && c <= 255)
+			if (c >= 0 && c <= 127)
 			{
 				sb.append(c);
 			}
