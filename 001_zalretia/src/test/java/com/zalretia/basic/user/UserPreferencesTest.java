@@ -52,6 +52,8 @@ public class UserPreferencesTest {
 		assertEquals(100, photo.getWidth());
 		assertEquals(50, photo.getHeight());
 		assertEquals("/siang/module/personalsetting/image/u6a.png", ((String[][]) link("getUserInfo", "u6a"))[0][9]);
+		assertTrue((Boolean) link("uploadPhoto", "u6a b.png", "u6a", new ByteArrayInputStream(png.toByteArray())));
+		assertEquals("a name with a space", 100, ImageIO.read(new File(WebApp.WebPath + "/module/personalsetting/image/u6a b.png")).getWidth());
 		assertFalse("outside the photo folder", (Boolean) link("uploadPhoto", "../u6b.png", "u6a", new ByteArrayInputStream(png.toByteArray())));
 	}
 }

@@ -22,6 +22,7 @@ public class BridgeFilterOfContextTest {
 		String[] page = WebApp.http(MAIN, null);
 		assertEquals("302", page[0]);
 		assertTrue(page[1].endsWith(LOGIN));
+		assertEquals("a session id in the path still needs a login", "302", WebApp.http(MAIN + ";jsessionid=0", null)[0]);
 		assertEquals("an AJAX call gets an error, not the login page", "500", WebApp.http(MAIN, null, "X-Requested-With", "XMLHttpRequest")[0]);
 		assertEquals("200", WebApp.http(LOGIN, null)[0]);
 	}

@@ -67,9 +67,11 @@ public class PermissionModuleTest {
 		assertEquals("a parent role's grant reaches its child roles' members", READ_RELATION, rights("/", "p7b", "u7"));
 		assertNull(rights("/", "p7b", "u7m"));
 		assertEquals(MANAGE_RELATION, rights("/", "p7b", "admin"));
-		grant("/", "p7x", "u7", READ_RELATION, "2001-01-01 00:00:00");
+		String expired = grant("/", "p7x", "u7", READ_RELATION, "2001-01-01 00:00:00");
 		assertNull("expired", rights("/", "p7x", "u7"));
 		assertTrue((Boolean) perm("expiredPermission", "/", "p7x", "u7"));
+		assertTrue((Boolean) perm("modifyPermission", expired, "u7", READ_RELATION, "", "", "2", "2"));
+		assertFalse("no end date now", (Boolean) perm("expiredPermission", "/", "p7x", "u7"));
 	}
 
 	@Test
@@ -94,7 +96,7 @@ public class PermissionModuleTest {
 
 	@Test
 	public void grantsFollowRenamedAndLeaveMovedOrDeletedDocumentsAndFolders() throws Exception {
-		for (String dir : new String[] {"/p7f", "/p7g", "/p7f/ren", "/p7f/ren/in", "/p7f/mov", "/p7f/mov/in", "/p7f/empty"}) {
+		for (String dir : new String[] {"/p7f", "/p7g", "/p7f/ren", "/p7f/ren/in", "/p7f/mov", "/p7f/mov/in", "/p7f/empty", "/p7f/w_d"}) {
 			assertTrue(dir, (Boolean) link("VDSModule", "createDir", dir, "admin"));
 		}
 		for (String doc : new String[] {"a.txt", "b.txt", "c.txt"}) {
@@ -104,6 +106,8 @@ public class PermissionModuleTest {
 		for (String[] node : new String[][] {{"/p7f", "ren"}, {"/p7f/ren", "in"}, {"/p7f", "mov"}, {"/p7f/mov", "in"}, {"/p7f", "empty"}}) {
 			grant(node[0], node[1], "u7", READ_RELATION, "");
 		}
+		grant("/p7f/wxd/in", "x", "u7", READ_RELATION, "");
+		assertTrue((Boolean) link("VDSModule", "renameDir", "/p7f/w_d", "/p7f/w_e"));
 		assertTrue((Boolean) link("VDSModule", "renameDoc", "/p7f/a.txt", "/p7f/a2.txt"));
 		assertTrue((Boolean) link("VDSModule", "moveDoc", "/p7f/b.txt", "/p7g/b.txt"));
 		assertTrue((Boolean) link("VDSModule", "deleteDoc", "admin", "/p7f/c.txt", "/"));
@@ -112,6 +116,7 @@ public class PermissionModuleTest {
 		assertTrue((Boolean) link("VDSModule", "deleteEmptyDir", "admin", "/p7f/empty", "/"));
 		Thread.sleep(3000);
 		assertEquals(READ_RELATION, rights("/p7f", "a2.txt", "u7"));
+		assertNotNull("a sibling that matches the wildcard", perm("getPermissionList", "/p7f/wxd/in", "x"));
 		assertEquals(READ_RELATION, rights("/p7f/ren2", "in", "u7"));
 		assertNotNull(perm("getPermissionList", "/p7f", "ren2"));
 		for (String[] node : new String[][] {{"/p7f", "a.txt"}, {"/p7f", "ren"}, {"/p7f/ren", "in"}, {"/p7f", "b.txt"}, {"/p7f", "c.txt"},

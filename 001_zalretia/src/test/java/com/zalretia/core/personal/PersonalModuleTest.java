@@ -66,6 +66,9 @@ public class PersonalModuleTest {
 		assertTrue((Boolean) P("isDoc", "/w6bp1/own/sub/b.txt"));
 		assertEquals("alpha", read("/w6bp1/own/sub/c.txt"));
 		assertEquals(1, P("getSearchListNumber", "/w6bp1/own/sub", "b."));
+		assertTrue((Boolean) P("createDir", "/w6bp1/own/sub/deep", "w6bp1"));
+		assertTrue((Boolean) P("renameDir", "/w6bp1/own", "/w6bp1/own2", "w6bp1"));
+		assertTrue("a folder two levels down", (Boolean) P("isDir", "/w6bp1/own2/sub/deep"));
 	}
 
 	@Test
@@ -99,6 +102,7 @@ public class PersonalModuleTest {
 		assertTrue((Boolean) P("reduceDoc", "w6bpR1", "/r.txt", "/w6bp1/r.txt"));
 		assertEquals("keep", read("/w6bp1/r.txt"));
 		assertFalse((Boolean) P("isDocInRecycled", "w6bpR1", "/r.txt"));
+		assertFalse("restored already", (Boolean) P("reduceDoc", "w6bpR1", "/r.txt", "/w6bp1/r.txt"));
 
 		assertTrue((Boolean) P("deleteDoc", "w6bpR2", "/w6bp1/r.txt", "/", "w6bp1"));
 		File recycled = new File(WebApp.Home + "/doc/personal/eprecycled/w6bpR2/r.txt");

@@ -61,6 +61,18 @@ public class VDSVersionTest {
 	}
 
 	@Test
+	public void aRollBackToVersion3Of11KeepsVersions1And2() throws Exception {
+		String p = "/w6bV/many.txt";
+		assertTrue(create("/w6bV", "many.txt", "c1"));
+		for (int i = 2; i <= 12; i++) {
+			assertTrue("check-in " + i, checkIn(p, "bob", "2024-03-" + (10 + i) + " 10:00:00", "", "c" + i));
+		}
+		assertTrue((Boolean) V("rollBackVer", p, "v3"));
+		assertEquals("c3", read((InputStream) V("getDocInStream", p)));
+		assertEquals("[v1, v2]", Arrays.toString((String[]) V("getVerList", p)));
+	}
+
+	@Test
 	public void versionNumberKeepsTheNewestVersionsOnly() throws Exception {
 		Path config = Paths.get(WebApp.WebPath, "config/otherconfig.xml");
 		byte[] shipped = Files.readAllBytes(config);
@@ -85,6 +97,11 @@ public class VDSVersionTest {
 	@Test
 	public void versionsAreSeenByAdminAndListedUsers() throws Exception {
 		Bridge.Link("UserModule", "createUser", new Object[] {"w6bv1", "w6bv1", "V One", 0, "", "", "", 0, ""});
+		Bridge.Link("UserModule", "createUser", new Object[] {"w6bv2", "w6bv2", "V Two", 0, "", "", "", 0, ""});
+		Bridge.Link("UserModule", "createDept", new Object[] {"w6bvD", "root"});
+		Bridge.Link("UserModule", "addUserToDept", new Object[] {"w6bv2", "w6bvD"});
+		assertTrue((Boolean) V("addVersionPermission", "/w6bV", "d.txt", "w6bvD"));
+		assertTrue("a member of a listed department", (Boolean) V("isExistPermission", "/w6bV", "d.txt", "w6bv2"));
 		assertTrue((Boolean) V("isExistPermission", "/w6bV", "p.txt", "admin"));
 		assertFalse((Boolean) V("isExistPermission", "/w6bV", "p.txt", "w6bv1"));
 		assertTrue((Boolean) V("addVersionPermission", "/w6bV", "p.txt", "w6bv1"));

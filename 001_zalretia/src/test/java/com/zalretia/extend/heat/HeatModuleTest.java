@@ -49,6 +49,8 @@ public class HeatModuleTest {
 		until(true, () -> "3".equals(downloads("/ht", "a2.txt")) && "1".equals(downloads("/ht2", "b2.txt"))
 				&& downloads("/ht", "c.txt") == null && "1".equals(downloads("/ht/out", "d.txt")));
 		assertNull(downloads("/ht", "b.txt"));
+		assertTrue((Boolean) link("VDSModule", "renameDir", "/ht", "/hu"));
+		until(true, () -> "3".equals(downloads("/hu", "a2.txt")) && "1".equals(downloads("/hu/out", "d.txt")));
 	}
 
 	@Test

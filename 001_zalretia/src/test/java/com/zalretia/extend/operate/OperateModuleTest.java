@@ -58,6 +58,10 @@ public class OperateModuleTest {
 		Bridge.setBridgeUser("opother");
 		assertNull(link("OperateModule", "getOperateArray"));
 		assertEquals(0, ((Integer) link("OperateModule", "getOperateCount")).intValue());
+		assertTrue((Boolean) link("VDSModule", "deleteDoc", "opother", "/op/a2.txt", "/"));
+		assertTrue((Boolean) link("VDSModule", "renameDir", "/op", "/oq"));
+		Bridge.setBridgeUser("opuser");
+		until("/op2|b.txt /oq/out|d.txt ", () -> worked());
 	}
 
 	@Test
