@@ -12,7 +12,6 @@ import java.awt.Font;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.WindowEvent;
-import java.io.InputStream;
 
 import javax.swing.ImageIcon;
 import javax.swing.JButton;
@@ -130,7 +129,6 @@ public class ServiceMysql extends JFrame implements ActionListener {
 								// exec does not wait for net start; success is judged only by
 								// polling isOpenDB() once a second, with no timeout.
 								Process process=Runtime.getRuntime().exec("net start Siang-Database");
-								InputStream in=process.getInputStream();
 								while(true){
 									if(ShowSystem.isOpenDB()){
 										jc.setText(Language.getLng("s0041"));
@@ -169,7 +167,6 @@ public class ServiceMysql extends JFrame implements ActionListener {
 							try{
 								jc.setText(Language.getLng("s0042")+"...");
 								Process process=Runtime.getRuntime().exec("net stop Siang-Database");
-								InputStream in=process.getInputStream();
 								while(true){
 									if(!ShowSystem.isOpenDB()){
 										jc.setText(Language.getLng("s0043"));
@@ -208,7 +205,6 @@ public class ServiceMysql extends JFrame implements ActionListener {
 								jstop.setEnabled(false);
 								jrestart.setEnabled(false);
 								Process process=Runtime.getRuntime().exec("net stop Siang-Database");
-								InputStream in=process.getInputStream();
 								while(true){
 									if(!ShowSystem.isOpenDB()){
 										jc.setText(Language.getLng("s0043"));
@@ -217,7 +213,6 @@ public class ServiceMysql extends JFrame implements ActionListener {
 										jc.setText(Language.getLng("s0040")+"...");
 										// Start is issued only after the poll confirms the stop.
 										process=Runtime.getRuntime().exec("net start Siang-Database");
-										in=process.getInputStream();
 										while(true){
 											if(ShowSystem.isOpenDB()){
 												jc.setText(Language.getLng("s0041"));

@@ -133,7 +133,6 @@ public class ServiceTomcat extends JFrame implements ActionListener {
 								// The command is waited for and its exit code checked, then the
 								// outcome is found by polling isOpenMaster() every second.
 								Process p = Runtime.getRuntime().exec(command);
-								InputStream in = p.getInputStream();
 								if(finish(p) != 0 && !ShowSystem.isOpenMaster()) {
 									jc.setText(Language.getLng("s0043"));
 									jstart.setEnabled(true);
@@ -171,7 +170,6 @@ public class ServiceTomcat extends JFrame implements ActionListener {
 								jc.setText(Language.getLng("s0042")+"...");
 								String command = "net stop Siang-DMS";
 								Process p = Runtime.getRuntime().exec(command);
-								InputStream in = p.getInputStream();
 								if(finish(p) != 0 && ShowSystem.isOpenMaster()) {
 									jc.setText(Language.getLng("s0041"));
 									jstop.setEnabled(true);
@@ -210,7 +208,6 @@ public class ServiceTomcat extends JFrame implements ActionListener {
 								jrestart.setEnabled(false);
 								String command = "net stop Siang-DMS";
 								Process p = Runtime.getRuntime().exec(command);
-								InputStream in = p.getInputStream();
 								if(finish(p) != 0 && ShowSystem.isOpenMaster()) {
 									jc.setText(Language.getLng("s0041"));
 									jstop.setEnabled(true);
@@ -235,7 +232,6 @@ public class ServiceTomcat extends JFrame implements ActionListener {
 								// running.
 								command = "net start Siang-DMS";
 								p = Runtime.getRuntime().exec(command);
-								in = p.getInputStream();
 								if(finish(p) != 0 && !ShowSystem.isOpenMaster()) {
 									jc.setText(Language.getLng("s0043"));
 									jstart.setEnabled(true);
