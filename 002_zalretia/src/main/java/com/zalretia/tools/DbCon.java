@@ -74,8 +74,6 @@ public class DbCon {
 			}
 
 			preStmt.executeUpdate();
-			if (preStmt != null)
-				preStmt.close();
 			return true;
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -134,19 +132,7 @@ public class DbCon {
 
 			rs = preStmt.executeQuery();
 
-			String[][] result = getResults(rs);
-
-			if (rs != null)
-				try {
-					rs.close();
-				} catch (Exception e) {
-				}
-			if (preStmt != null)
-				try {
-					preStmt.close();
-				} catch (Exception e) {
-				}
-			return result;
+			return getResults(rs);
 		} catch (SQLException e) {
 			e.printStackTrace();
 			return null;
