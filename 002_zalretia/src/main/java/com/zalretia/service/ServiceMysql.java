@@ -139,14 +139,10 @@ public class ServiceMysql extends JFrame implements ActionListener {
 										jimage.setIcon(ii_j);
 										break;
 									}
-									try{
-										if(process.exitValue()!=0){
-											jc.setText(Language.getLng("s0035"));
-											jstart.setEnabled(true);
-											break;
-										}
-									}catch(IllegalThreadStateException ite){
-										// net start is still running
+									if(failed(process)){
+										jc.setText(Language.getLng("s0035"));
+										jstart.setEnabled(true);
+										break;
 									}
 									Thread.sleep(1000);
 								}
@@ -177,15 +173,11 @@ public class ServiceMysql extends JFrame implements ActionListener {
 										jimage.setIcon(ii_j);
 										break;
 									}
-									try{
-										if(process.exitValue()!=0){
-											jc.setText(Language.getLng("s0039"));
-											jstop.setEnabled(true);
-											jrestart.setEnabled(true);
-											break;
-										}
-									}catch(IllegalThreadStateException ite){
-										// net stop is still running
+									if(failed(process)){
+										jc.setText(Language.getLng("s0039"));
+										jstop.setEnabled(true);
+										jrestart.setEnabled(true);
+										break;
 									}
 									Thread.sleep(1000);
 								}
@@ -223,28 +215,20 @@ public class ServiceMysql extends JFrame implements ActionListener {
 												jimage.setIcon(ii_j);
 												break;
 											}
-											try{
-												if(process.exitValue()!=0){
-													jc.setText(Language.getLng("s0035"));
-													jstart.setEnabled(true);
-													break;
-												}
-											}catch(IllegalThreadStateException ite){
-												// net start is still running
+											if(failed(process)){
+												jc.setText(Language.getLng("s0035"));
+												jstart.setEnabled(true);
+												break;
 											}
 											Thread.sleep(1000);
 										}
 										break;
 									}
-									try{
-										if(process.exitValue()!=0){
-											jc.setText(Language.getLng("s0039"));
-											jstop.setEnabled(true);
-											jrestart.setEnabled(true);
-											break;
-										}
-									}catch(IllegalThreadStateException ite){
-										// net stop is still running
+									if(failed(process)){
+										jc.setText(Language.getLng("s0039"));
+										jstop.setEnabled(true);
+										jrestart.setEnabled(true);
+										break;
 									}
 									Thread.sleep(1000);
 								}
@@ -270,4 +254,13 @@ public class ServiceMysql extends JFrame implements ActionListener {
         	this.dispose();
         }  
     }
+
+	/** True once the command has ended with a non-zero exit code; false while it still runs. */
+	private static boolean failed(Process process){
+		try{
+			return process.exitValue()!=0;
+		}catch(IllegalThreadStateException ite){
+			return false;
+		}
+	}
 }
