@@ -975,6 +975,22 @@ public class Utils {
 				new File(DescPath).mkdirs();
 			}
 
+			if (Doc.IsSmbPath(SrcPath)) {
+				// A share is listed through SmbFile, with the same filter as below; folder names
+				// end in "/".
+				SmbFile[] ListSmb = Doc.getSmbFile(SrcPath).listFiles();
+				String Parentname = Doc.getSmbFile(SrcPath).getName().replace("/", "");
+				for (int i = 0; ListSmb != null && i < ListSmb.length; i++) {
+					String Name = ListSmb[i].getName();
+					if (ListSmb[i].isDirectory()) {
+						CopyDbDir(SrcPath + "/" + Name, DescPath + "/" + Name);
+					} else if (Name.indexOf("ibdata") >= 0 || Parentname.equals("siang") || Parentname.equals("mysql")) {
+						Doc.CopyDoc(SrcPath + "/" + Name, DescPath + "/" + Name);
+					}
+				}
+				return;
+			}
+
 			File Listfile = new File(SrcPath);
 			File[] ListFold = Listfile.listFiles();
 			if (ListFold != null && ListFold.length > 0) {

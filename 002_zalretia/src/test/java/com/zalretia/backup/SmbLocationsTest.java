@@ -91,7 +91,9 @@ public class SmbLocationsTest {
 	@Test
 	public void copyDirRestoresFromAnSmbSource() throws Exception {
 		write(Share.resolve("restore/i1.properties"), "path=/a");
+		write(Share.resolve("restore/siang/t.frm"), "frm");
 		Utils.CopyDir(Url + "/restore", Local + "/index");
 		assertTrue(new File(Local + "/index/i1.properties").isFile());
+		assertTrue("a subfolder of the share is copied too", new File(Local + "/index/siang/t.frm").isFile());
 	}
 }
