@@ -536,6 +536,9 @@ public class DatabaseBackup extends JFrame implements ActionListener {
 								}catch(Exception e){
 									
 									Log.v_error(e);
+									jstatus.setText("停止数据库失败");
+									jresume.setEnabled(true);
+									return;
 									
 								}
 								
@@ -600,8 +603,15 @@ public class DatabaseBackup extends JFrame implements ActionListener {
 								jresume.setEnabled(true);
 								
 							}catch(Exception e){
+								// The database stopped above is started again.
 								Log.v_error(e);
+								jstatus.setText("恢复失败");
 								jresume.setEnabled(true);
+								try{
+									Runtime.getRuntime().exec("net start Siang-Database");
+								}catch(Exception e2){
+									Log.v_error(e2);
+								}
 							}
 						}
 					}.start();

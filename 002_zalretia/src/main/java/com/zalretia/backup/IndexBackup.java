@@ -59,10 +59,7 @@ public class IndexBackup extends JFrame implements ActionListener {
 
 	public JLabel jbackopen = new JLabel(Language.getLng("启用备份："));
 
-	/**
-	 * Static, so every IndexBackup window shares this combo box and its items.
-	 */
-	private static JComboBox jopen = new JComboBox();
+	private JComboBox jopen = new JComboBox();
 
 	public JLabel jbackclass = new JLabel(Language.getLng("备份类型："));
 
@@ -92,11 +89,11 @@ public class IndexBackup extends JFrame implements ActionListener {
 	public JTextField jdays = new JTextField();
 
 	// 每周/每月备份
-	private static JComboBox combo1 = new JComboBox();
+	private JComboBox combo1 = new JComboBox();
 
 	public JLabel jbacktask = new JLabel(Language.getLng("备份任务："));
 
-	private static JComboBox jtask = new JComboBox();
+	private JComboBox jtask = new JComboBox();
 
 	public JLabel jbackstatus = new JLabel(Language.getLng("恢复状态："));
 
@@ -598,6 +595,9 @@ public class IndexBackup extends JFrame implements ActionListener {
 									jstatus.setText("停止索引服务完成");
 								} catch (Exception e2) {
 									Log.v_error(e2);
+									jstatus.setText("停止索引服务失败");
+									jresume.setEnabled(true);
+									return;
 								}
  								
 								jstatus.setText("正在恢复中...");
@@ -640,7 +640,12 @@ public class IndexBackup extends JFrame implements ActionListener {
 											+ "/doc/index_"
 											+ Dates.getTime("yyyy-MM-dd") + "_"
 											+ System.currentTimeMillis();
-									Fold.renameTo(new File(RenameTo));
+									if (!Fold.renameTo(new File(RenameTo))) {
+										jstatus.setText("恢复失败");
+										jresume.setEnabled(true);
+										ServiceIndex.startIndex();
+										return;
+									}
 								}
 								// 复制历史文件到系统
 								Utils.CopyDir(SrcPath, MysqlData);
@@ -671,8 +676,11 @@ public class IndexBackup extends JFrame implements ActionListener {
 								jresume.setEnabled(true);
 								
 							} catch (Exception e2) {
+								// The index service stopped above is started again.
 								Log.v_error(e2);
+								jstatus.setText("恢复失败");
 								jresume.setEnabled(true);
+								ServiceIndex.startIndex();
 							}
 
 						}
