@@ -243,11 +243,15 @@ class DocActionLogResponseCheck {
 		  // such as "/a/bc" is not picked up when the folder is "/a/b". The "= ?" branch also
 		  // returns rows stored at the folder's own path.
 		  String sql="select s_path from v_docaction_log where s_path like ? or s_path = ?";
-		  // Only paths found in the action-log table drive the rewrite below, and each one is
-		  // rewritten in both the action log and the property log. The query has no DISTINCT, so a
-		  // path with several log rows comes back once per row. The same pair can then be passed
+		  // Paths found in the action-log table, then those in the property-log table, drive the
+		  // rewrite below, and each one is rewritten in both logs. The queries have no DISTINCT, so
+		  // a path with several log rows comes back once per row. The same pair can then be passed
 		  // to modifyPath more than once.
 		  ArrayList<String[]> userlist=(ArrayList<String[]>)Bridge.Link("DBModule","getQueryResult",new Object[]{sql,new Object[]{likePath,s_oldPath}});
+		  ArrayList<String[]> proplist=(ArrayList<String[]>)Bridge.Link("DBModule","getQueryResult",new Object[]{"select s_path from v_docproperties_log where s_path like ? or s_path = ?",new Object[]{likePath,s_oldPath}});
+		  if(null != proplist){
+			  if(null == userlist) userlist=proplist; else userlist.addAll(proplist);
+		  }
 		  String[][] datas=(String[][]) null;
 		  String[] PathList=null;
 		  // When the query returns null or no rows, PathList stays null and the rewrite loop is

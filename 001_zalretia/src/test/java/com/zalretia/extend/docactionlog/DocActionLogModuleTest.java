@@ -47,8 +47,10 @@ public class DocActionLogModuleTest {
 		until("download", () -> types(false, "/da/a.txt"));
 		assertTrue((Boolean) link("VDSModule", "renameDoc", "/da/a.txt", "/da/b.txt"));
 		assertTrue((Boolean) link("VDSModule", "copyDoc", "/da/b.txt", "/da2/c.txt", "daluser"));
+		assertTrue((Boolean) link("DocActionLogModule", "addDocPropLog", "/da/in/p.txt", "daluser", "adddocprop", Dates.getTime(), "c", 1));
 		assertTrue((Boolean) link("VDSModule", "renameDir", "/da/in", "/da/out"));
 		until("download renamedoc|copydoc|createdir createdir createdoc renamedir renamedoc|renamedir", () -> types(false, "/da/b.txt", "/da2", "/da", "/da/out"));
+		until("adddocprop", () -> types(true, "/da/out/p.txt")); // a document with property log rows only moves with its folder
 		assertTrue((Boolean) link("VDSModule", "moveDoc", "/da/b.txt", "/da2/b.txt"));
 		assertTrue((Boolean) link("VDSModule", "deleteDoc", "daluser", "/da2/c.txt", "/"));
 		assertTrue((Boolean) link("VDSModule", "moveDir", "/da/out", "/da2/out"));
