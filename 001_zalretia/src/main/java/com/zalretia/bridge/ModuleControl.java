@@ -266,6 +266,15 @@ public class ModuleControl {
 				p_TypeOfClass = new Class[Args.length];
 				Class tmpClass = null;
 				for (int i = 0; i < Args.length; i++){
+					// A null argument has no class: the types are then those of the module's method
+					// of that name with as many parameters.
+					if (Args[i] == null){
+						for (Method m : getModuleInstance(ModuleId).getClass().getDeclaredMethods()){
+							if (m.getName().equals(ModuleMethodId) && m.getParameterTypes().length == Args.length){
+								return m.getParameterTypes();
+							}
+						}
+					}
 					tmpClass = Args[i].getClass();
 					if (tmpClass == Integer.class){
 						tmpClass = int.class;

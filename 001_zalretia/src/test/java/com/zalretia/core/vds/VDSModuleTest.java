@@ -71,6 +71,8 @@ public class VDSModuleTest {
 	public void foldersCreateBrowseRenameMoveDelete() throws Exception {
 		assertTrue((Boolean) V("createDir", "/w6bF", "admin"));
 		assertFalse("a name that exists", (Boolean) V("createDir", "/w6bF", "admin"));
+		assertFalse("a null argument on the first call still finds the method", (Boolean) V("isExistDir", (Object) null));
+		assertTrue((Boolean) V("isExistDir", "/w6bF"));
 		assertTrue((Boolean) V("createDir", "/w6bF/sub", "admin"));
 		assertTrue((Boolean) V("createDir", "/w6bF/sub/deep", "admin"));
 		assertTrue(create("/w6bF/sub/deep", "a.txt", "a"));
