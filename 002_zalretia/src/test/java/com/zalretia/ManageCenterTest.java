@@ -125,6 +125,15 @@ public class ManageCenterTest {
 		await("preview started", () -> Language.getLng("s0041").equals(preview.jc.getText()), 30);
 		click(preview.jstop);
 		await("preview stopped", () -> Language.getLng("s0043").equals(preview.jc.getText()), 20);
+		Path bat = Paths.get(Home, "bin/preview-start.bat"), aside = Paths.get(Home, "bin/preview-start.bak");
+		Files.move(bat, aside);
+		try {
+			click(preview.jstart);
+			await("starting", () -> preview.jc.getText().startsWith(Language.getLng("s0040")), 5);
+			await("a start that never opens the port gives up", () -> Language.getLng("s0043").equals(preview.jc.getText()) && preview.jstart.isEnabled(), 75);
+		} finally {
+			Files.move(aside, bat);
+		}
 		preview.dispose();
 		assertFalse(ShowSystem.isOpenIndex() || ShowSystem.isOpenPreview());
 	}

@@ -29,6 +29,10 @@ public class ServicePreview extends JFrame implements ActionListener {
 	
 	Font f = new Font(Language.getLng("s0001"), Font.PLAIN, 12);
 	private static final long serialVersionUID = 1L;
+
+	/** Seconds a start waits for the preview port before it counts as failed. */
+	private static final int StartWait = 60;
+
 	private JPanel jpanel = new JPanel(); 
 	public ImageIcon ii_j = new ImageIcon("image/un_preview.png");
 	public JLabel jimage = new JLabel(ii_j);
@@ -128,7 +132,8 @@ public class ServicePreview extends JFrame implements ActionListener {
 								startPreivew();
 								// startPreivew returns before the batch file finishes, so success
 								// is detected by polling once a second until ShowSystem reports
-								// the preview open.
+								// the preview open; after StartWait seconds it counts as not started.
+								int waited = 0;
 								while(true) {
 									if(ShowSystem.isOpenPreview()) {
 										jc.setText(Language.getLng("s0041"));
@@ -137,6 +142,10 @@ public class ServicePreview extends JFrame implements ActionListener {
 										jrestart.setEnabled(true);
 										ii_j = new ImageIcon("image/preview.png");
 										jimage.setIcon(ii_j);
+										break;
+									}else if(++waited > StartWait) {
+										jc.setText(Language.getLng("s0043"));
+										jstart.setEnabled(true);
 										break;
 									}else {
 										Thread.sleep(1000);
@@ -216,6 +225,7 @@ public class ServicePreview extends JFrame implements ActionListener {
 								jc.setText(Language.getLng("s0040")+"...");
 							
 								startPreivew();
+								int waited = 0;
 								while(true) {
 									if(ShowSystem.isOpenPreview()) {
 										jc.setText(Language.getLng("s0041"));
@@ -224,6 +234,10 @@ public class ServicePreview extends JFrame implements ActionListener {
 										jrestart.setEnabled(true);
 										ii_j = new ImageIcon("image/preview.png");
 										jimage.setIcon(ii_j);
+										break;
+									}else if(++waited > StartWait) {
+										jc.setText(Language.getLng("s0043"));
+										jstart.setEnabled(true);
 										break;
 									}else {
 										Thread.sleep(1000);
