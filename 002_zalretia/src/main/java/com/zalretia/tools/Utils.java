@@ -978,8 +978,9 @@ public class Utils {
 			if (Doc.IsSmbPath(SrcPath)) {
 				// A share is listed through SmbFile, with the same filter as below; folder names
 				// end in "/".
-				SmbFile[] ListSmb = Doc.getSmbFile(SrcPath).listFiles();
-				String Parentname = Doc.getSmbFile(SrcPath).getName().replace("/", "");
+				SmbFile Listfile = Doc.getSmbFile(SrcPath);
+				SmbFile[] ListSmb = Listfile.listFiles();
+				String Parentname = Listfile.getName().replace("/", "");
 				for (int i = 0; ListSmb != null && i < ListSmb.length; i++) {
 					String Name = ListSmb[i].getName();
 					if (ListSmb[i].isDirectory()) {

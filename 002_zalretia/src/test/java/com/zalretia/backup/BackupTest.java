@@ -132,7 +132,7 @@ public class BackupTest {
 	}
 
 	/** Settings without their entries after the service is stopped: the restore says it failed and starts the service again. */
-	static void assertRestoreFailsOnSettingsWithoutEntriesAndRestarts(JFrame w, AbstractButton resume, javax.swing.JLabel status, String kind,
+	static void assertRestoreFailsOnSettingsWithoutEntriesAndRestarts(AbstractButton resume, javax.swing.JLabel status, String kind,
 			java.util.function.BooleanSupplier open) throws Exception {
 		File xml = new File(MC.Tools, "conf/" + kind + "BackupConfig.xml");
 		byte[] conf = Files.readAllBytes(xml.toPath());
@@ -183,7 +183,7 @@ public class BackupTest {
 			w.jresume.doClick();
 			assertTrue(MC.waitFor(120, () -> "启动数据库完成".equals(w.jstatus.getText())));
 			assertEquals("before", marker());
-			assertRestoreFailsOnSettingsWithoutEntriesAndRestarts(w, w.jresume, w.jstatus, "DB", ShowSystem::isOpenDB);
+			assertRestoreFailsOnSettingsWithoutEntriesAndRestarts(w.jresume, w.jstatus, "DB", ShowSystem::isOpenDB);
 			w.dispose();
 		} finally {
 			// put the live data folder back as it was before the restore
@@ -231,7 +231,7 @@ public class BackupTest {
 			assertTrue(ShowSystem.isOpenIndex());
 			assertEquals("v1", read(new File(index, "a.properties")));
 			assertNull(read(new File(index, "b.properties")));
-			assertRestoreFailsOnSettingsWithoutEntriesAndRestarts(w, w.jresume, w.jstatus, "Index", ShowSystem::isOpenIndex);
+			assertRestoreFailsOnSettingsWithoutEntriesAndRestarts(w.jresume, w.jstatus, "Index", ShowSystem::isOpenIndex);
 			w.dispose();
 			IndexBackup again = MC.open("indexbackup.png", IndexBackup.class);
 			assertEquals("a second window lists the choices once", 2, MC.combo(again, "是").getItemCount());
